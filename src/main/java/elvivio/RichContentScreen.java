@@ -1,0 +1,242 @@
+package elvivio;
+
+import java.io.DataInputStream;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * <p>Screen that loads the rich content items of a service and lets the user
+ * request the selected item by SMS.</p>
+ */
+public final class RichContentScreen extends ScrollMenu implements MenuListener,CommandListener {
+   boolean busy = false;
+    Category service = null;
+    /**
+     * Parallel to the list: items3[i] is the store item shown as list item i, so a selected index
+     * reads it directly.
+     */
+    StoreItem[] items3 = null;
+    StoreItem selected = null;
+
+    public  RichContentScreen(MIDlet midlet,String title, Category service,Displayable nextDisplay){
+       super(midlet,title);
+       this.service = service;
+       this.setNextDisplay(nextDisplay);
+       this.buildMenu();
+    }
+
+    private void buildMenu(){
+        this.setListener(this);
+        this.setLeftCommand(new LabelWidget("Menu",LabelWidget.kindMenu));
+        this.setRightCommand(new LabelWidget("Back",LabelWidget.kindDefault));
+        // These labels must match the names tested in onOptionCommand.
+        this.addItem(new ImageMenuCommand("Refresh",ImageMenuCommand.styleDefault));
+        this.addItem(new ImageMenuCommand("Open",ImageMenuCommand.styleDefault));
+    }
+
+    public void onMenuCommand(NamedValue menu){
+        // Soft keys are matched by label, so these strings must equal the LabelWidget names set in
+        // buildMenu.
+        if (menu.getName().equals("Back")){
+            this.closeMenu();
+            Display.getDisplay(this.midlet).setCurrent(this.getNextDisplay());
+            return;
+        }
+         if (menu.getName().equals("Menu")){
+            // While busy, the menu can only be closed.
+            if (this.isMenuOpen() || this.busy){
+                this.closeMenu();
+            }else{
+                this.openMenu();
+            }
+            return;
+        }
+    }
+
+     public void onOptionCommand(NamedValue menu){
+         if (menu.getName().equals("Refresh")){
+                // Loading runs on its own thread so network access does not block the UI; each
+                // Refresh starts a new one.
+                Thread s =  new Thread(this.createLoader());
+                 s.start();
+                this.closeMenu();
+         }
+         if (menu.getName().equals("Open")){
+             IconItem item;
+             if ((item = this.getSelectedItem()) != null){
+                 this.onItemSelected((Widget)item);
+             }
+             this.closeMenu();
+             
+         }
+    }
+
+    public void onItemSelected(Widget item){
+           int index=-1;
+            // The index must be inside the list; items3 is indexed the same way.
+            if ((index= this.getSelectedIndex()) > -1 && index < this.getItemCount()){
+                
+                this.selected = this.items3[index];
+                this.showConfirm("Download content " + this.selected.getName() + "?");
+            }
+        }
+
+
+    private Runnable createLoader() {
+        Runnable  thread = new Runnable() {
+            private final RichContentScreen screen;
+            {
+                // Keeps a reference to the outer screen for use inside run.
+                this.screen = RichContentScreen.this;
+            }
+
+            public final void run() {
+                ItemListParser xmlParser = null;
+                HttpConnection c = null;
+                String msg = "";
+                try {screen.setPopup( new StatusMessage("Connecting","Please wait.."));
+                    c = (HttpConnection)Connector.open(new StringBuffer().append(Screens.serverUrl).append("key=").append("RICH_CONTENTS").append("&service_code=").append( screen.service.getCode()).toString());
+                    c.setRequestMethod( "GET");
+                    c.setRequestProperty("Content-Type","text/xml");
+                    // Any status from 200 to 300 inclusive counts as success.
+                    if (c.getResponseCode() >= 200 && c.getResponseCode() <= 300) {
+
+                            int size = -1;
+                            // A Content-Length that is present but zero or negative aborts; a
+                            // missing one is treated as 0 and loading continues.
+                            if (c.getHeaderField("Content-Length") != null) {
+                                size = Integer.parseInt(c.getHeaderField("Content-Length"));
+                                if (size <= 0){
+                                    screen.showWarning("Reload failed. Size unknown...");
+                                    // The finally block still clears the popup after this return.
+                                    return;
+                                }
+                            } else {
+                                size = 0;
+                            }
+
+                            screen.setPopup( new StatusMessage("Connected",new StringBuffer().append( "Loading content... ").append( "Size[").append(c.getHeaderField("Content-Length")).append("bytes]" ).append(" ").toString()));
+
+                            xmlParser  = new ItemListParser();
+                            xmlParser.parse(new DataInputStream(c.openDataInputStream()));
+                            // Only response code "1" replaces the list; anything else shows the
+                            // server description and keeps the old items.
+                            if (xmlParser.getResponseCode().equals("1")){
+
+                                screen.clearItems2();
+                                Display display = Display.getDisplay(screen.midlet);
+
+                                // Sized from the parser count, so each index matches the list item
+                                // added in the same loop pass.
+                                screen.items3 = new StoreItem[xmlParser.getItemCount()];
+                                for(int i = 0; i < xmlParser.getItemCount();i++){
+                                        StoreItem item = xmlParser.getItem(i);
+                                        //create buffered item
+                                        String name = new StringBuffer().append( "Code : ").append( item.getCode()).append(" ").toString();
+                                        name = new StringBuffer().append( name).append( "Name : ").append( item.getName()).append(" \n").toString();
+                                        name = new StringBuffer().append( name).append( "Price : Rp ").append( item.getPrice()).append(" \n").toString();
+
+                                        name = new StringBuffer().append( name).append( "Type sms ").append( "[RC " ).append(item.getCode().toUpperCase()).append( "]").append(" for download manualy. ").toString();
+                                        IconItem m = new IconItem(name);
+
+                                        // Each item's preview image is loaded from its remote
+                                        // address before the item is added, so loading time grows
+                                        // with the item count.
+                                        m.setIcon(UiHelper.tileImage(UiHelper.loadRemoteImage(item.getPreview()),50,60));
+                                        screen.addItem(m);
+                                        screen.items3[i] = item;
+                                        
+                                        screen.setPopup( new StatusMessage("Loading Item", new StringBuffer().append("(").append(i+1).append( ")Item loaded...").toString() ));
+                                    }
+                                UiHelper.vibrate(Display.getDisplay(screen.midlet));
+                                UiHelper.playSound("congrats.amr");
+                            }else{
+                                 screen.showWarning(new StringBuffer().append("Message from server : ").append(xmlParser.getDescription()).toString());
+                            }
+                    } else
+                        screen.showWarning(new StringBuffer().append("Reload failed. Server response ").append(c.getResponseCode()).append("...").toString());
+
+                }
+                catch(Exception e) {
+                    // Connection failures get their own text; other errors report the class name
+                    // and message.
+                    msg = ((e instanceof ConnectionNotFoundException) ? "Connection Not Found...!" : (new StringBuffer()).append("XML Parser failed...! ").append(e.getClass().getName()).append(" [").append(e.getMessage()).append("]").toString());
+                    e.printStackTrace();
+                    screen.showWarning(msg);
+                    return;
+                }
+                finally {
+                    // Runs on every path, including the early returns, so the status popup never
+                    // stays up.
+                    Runtime.getRuntime().gc();
+                    screen.clearPopup();
+                    screen.refresh();
+                }
+            }
+        };
+        return thread;
+    }
+
+
+    final void showWarning(String text) {
+       Alert alert;
+       alert = new Alert("Warning", text , UiHelper.loadImage("warning.png"), AlertType.ERROR) ;
+       // -2 is Alert.FOREVER: the warning stays until the user dismisses it.
+       alert.setTimeout(-2);
+       UiHelper.playSound("boink.amr");
+       Display.getDisplay(RichContentScreen.getMidlet(this)).setCurrent(alert);
+
+   }
+
+  private void showConfirm(String text) {
+       Alert alert;
+       alert = new Alert("Confirm", text , UiHelper.loadImage("question.png"), AlertType.CONFIRMATION) ;
+       alert.setTimeout(-2);
+       // With this listener set, the alert does not leave by itself; commandAction must set the
+       // next screen.
+       alert.setCommandListener(this);
+       alert.addCommand(new Command ("Download",Command.OK, 1));
+       alert.addCommand(new Command ("Cancel",Command.CANCEL, 1));
+       UiHelper.vibrate(Display.getDisplay(this.midlet));
+       Display.getDisplay(this.midlet).setCurrent(alert);
+   }
+
+     public void commandAction(Command command,
+            Displayable  display) {
+       // OK sends "RC " plus the item code to 5555, the same text the item description tells the
+       // user to send.
+       if (command.getCommandType() == Command.OK){ // request the selected content by SMS
+           SmsSender sms = new SmsSender (this.midlet);
+           sms.send("5555","RC "+ this.selected.getCode());
+       }else if ((command.getCommandType() == Command.CANCEL) || (command == Alert.DISMISS_COMMAND)){;
+       }else{
+           // Any other command leaves the alert on screen.
+           return;
+       }
+       
+       // After download or cancel, this screen is shown again.
+       Display.getDisplay(this.midlet).setCurrent(this);
+
+    }
+
+
+    private static MIDlet getMidlet(RichContentScreen screen) {
+        return screen.midlet;
+    }
+
+
+
+
+
+
+
+}

@@ -1,0 +1,80 @@
+package elvivio;
+
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+/**
+ * Holds the latest request in fields. Each send starts a thread that reads them when it runs.
+ */
+public final class SmsSender implements Runnable {
+	MessageConnection connection;
+	MIDlet midlet;
+
+	String address;
+	String message;
+	String phoneNumber;
+
+	public SmsSender(MIDlet midlet) {
+		this.midlet = midlet;
+	}
+
+	/**
+	 * Sends the specified message to the specified phone number.
+	 * 
+	 * @param phoneNumber
+	 * @param message
+	 */
+	public final void send(String phoneNumber, String message) {
+		this.phoneNumber = phoneNumber;
+		this.message = message;
+		this.address = "sms://" + this.phoneNumber;
+
+		// Send the sms in a separate thread
+		new Thread(this).start();
+	}
+
+	/**
+	 * Sends the SMS asynchronously and outputs a confirmation/error message
+	 * after sending.
+	 * 
+	 */
+	public final void run() {
+		// Opening and sending can block or ask the user for permission, which is why this runs off
+		// the caller's thread.
+		try {
+			connection = (MessageConnection) Connector.open(address);
+
+			TextMessage smsMessage = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
+			smsMessage.setAddress(address);
+			// Only printable ASCII is sent, but the confirmation quotes the unfiltered text.
+			smsMessage.setPayloadText(UiHelper.filterPrintable(message));
+			connection.send(smsMessage);
+
+			// Success shows an alert and then vibrates. Any exception instead shows its class name
+			// and message.
+			showInfo("Your request [" + message + "] successfuly sent...");
+
+			UiHelper.vibrate(Display.getDisplay(midlet));
+		} catch (Exception exc) {
+			showError("Sending SMS failure " + exc.getClass().getName() + " : " + exc.getMessage());
+		}
+	}
+
+	private void showError(String msg) {
+		Alert alert = new Alert("Warning", msg, UiHelper.loadImage("warning.png"), AlertType.ERROR);
+		// FOREVER keeps the alert until the user dismisses it.
+		alert.setTimeout(Alert.FOREVER);
+		Display.getDisplay(midlet).setCurrent(alert);
+	}
+
+	private void showInfo(String msg) {
+		Alert alert = new Alert("Info", msg, UiHelper.loadImage("inform.png"), AlertType.INFO);
+		alert.setTimeout(Alert.FOREVER);
+		Display.getDisplay(midlet).setCurrent(alert);
+	}
+}
