@@ -44,7 +44,7 @@ public final class CategoryParser
 		try 
 		{
 			parser.setInput(new InputStreamReader(dis));
-			parser.e();
+			parser.next();
 
 			// Any tag mismatch throws and ends parsing in the catch, keeping the categories read
 			// so far.
@@ -53,51 +53,51 @@ public final class CategoryParser
 			// The header fields must come in this exact order: responsecode, desc, dtm, itemcount.
 			do {
 				// Get the response code elements
-				parser.f();
+				parser.nextTag();
 				parser.require(XmlPullParser.START_TAG, null, "responsecode");
-				code = parser.g();
+				code = parser.nextText();
 				parser.require(XmlPullParser.END_TAG, null, "responsecode");
 
-				parser.f();
+				parser.nextTag();
 				parser.require(XmlPullParser.START_TAG, null, "desc");
-				desc = parser.g();
+				desc = parser.nextText();
 				parser.require(XmlPullParser.END_TAG, null, "desc");
 
-				parser.f();
+				parser.nextTag();
 				parser.require(XmlPullParser.START_TAG, null, "dtm");
-				parser.g();
+				parser.nextText();
 				parser.require(XmlPullParser.END_TAG, null, "dtm");
 
-				parser.f();
+				parser.nextTag();
 				parser.require(XmlPullParser.START_TAG, null, "itemcount");
 				// The count is parsed only as a check. getCount reports the categories actually
 				// read.
-				Integer.parseInt(parser.g());
+				Integer.parseInt(parser.nextText());
 				parser.require(XmlPullParser.END_TAG, null, "itemcount");
 
 				// loop once for every category.
-				while (parser.f() != XmlPullParser.END_TAG) {
+				while (parser.nextTag() != XmlPullParser.END_TAG) {
 					// Get the category items
 					parser.require(XmlPullParser.START_TAG, null, "item");
 					
 					Category category = new Category();
 					
 					// The children must come in order: code, name, contentcount.
-					while (parser.f() != XmlPullParser.END_TAG) {
+					while (parser.nextTag() != XmlPullParser.END_TAG) {
 						parser.require(XmlPullParser.START_TAG, null, "code");
-						category.setCode(parser.g());
+						category.setCode(parser.nextText());
 						parser.require(XmlPullParser.END_TAG, null, "code");
 						
-						parser.f();
+						parser.nextTag();
 						parser.require(XmlPullParser.START_TAG, null, "name");
-						category.setName(parser.g());
+						category.setName(parser.nextText());
 						parser.require(XmlPullParser.END_TAG, null, "name");
 						
-						parser.f();
+						parser.nextTag();
 						parser.require(XmlPullParser.START_TAG, null, "contentcount");
 						// A non-numeric contentcount throws, so this category and all later ones
 						// are dropped.
-						category.setContentCount(Integer.parseInt(parser.g()));
+						category.setContentCount(Integer.parseInt(parser.nextText()));
 						parser.require(XmlPullParser.END_TAG, null, "contentcount");
 					}
 
@@ -107,7 +107,7 @@ public final class CategoryParser
 					parser.require(XmlPullParser.END_TAG, null, "item");
 				}
 				
-				} while (parser.c().equals("item"));
+				} while (parser.getName().equals("item"));
 				
 				parser.require(XmlPullParser.END_TAG, null, "mobile-response");
 			} catch (Exception ex) 

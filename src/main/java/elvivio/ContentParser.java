@@ -40,7 +40,7 @@ public final class ContentParser {
 		
 		try {
 			parser.setInput(new InputStreamReader(dis));
-			parser.e();
+			parser.next();
 
 			// Any tag mismatch throws and ends parsing in the catch, keeping only what was read so
 			// far.
@@ -48,76 +48,76 @@ public final class ContentParser {
 
 			// The header fields must come in this exact order: responsecode, desc, dtm, itemcount.
 			do {
-				parser.f();
+				parser.nextTag();
 				parser.require(XmlPullParser.START_TAG, null, "responsecode");
-				code = parser.g();
+				code = parser.nextText();
 				parser.require(XmlPullParser.END_TAG, null, "responsecode");
 
-				parser.f();
+				parser.nextTag();
 				parser.require(XmlPullParser.START_TAG, null, "desc");
-				desc = parser.g();
+				desc = parser.nextText();
 				parser.require(XmlPullParser.END_TAG, null, "desc");
 
-				parser.f();
+				parser.nextTag();
 				parser.require(XmlPullParser.START_TAG, null, "dtm");
-				parser.g();
+				parser.nextText();
 				parser.require(XmlPullParser.END_TAG, null, "dtm");
 
-				parser.f();
+				parser.nextTag();
 				parser.require(XmlPullParser.START_TAG, null, "itemcount");
 				// The count is parsed only as a check. getCount reports the items actually read,
 				// and a non-numeric value stops parsing before any item.
-				Integer.parseInt(parser.g());
+				Integer.parseInt(parser.nextText());
 				parser.require(XmlPullParser.END_TAG, null, "itemcount");
 
 				// loop once for every program.
-				while (parser.f() != XmlPullParser.END_TAG) {
+				while (parser.nextTag() != XmlPullParser.END_TAG) {
 					parser.require(XmlPullParser.START_TAG, null, "item");
 					
 					// The item children must come in fixed order: prog-id, prog-name, prog-key,
 					// prog-opr, prog-desc, prog-sdc, prog-type.
 					ContactInfo program = new ContactInfo();
 					
-					while (parser.f() != XmlPullParser.END_TAG) {
+					while (parser.nextTag() != XmlPullParser.END_TAG) {
 						// program id : ignoring
 						parser.require(XmlPullParser.START_TAG, null, "prog-id");
-						parser.g();
+						parser.nextText();
 						parser.require(XmlPullParser.END_TAG, null, "prog-id");
 						
 						// get the name of the program
-						parser.f();
+						parser.nextTag();
 						parser.require(XmlPullParser.START_TAG, null, "prog-name");
-						program.setName(parser.g());
+						program.setName(parser.nextText());
 						parser.require(XmlPullParser.END_TAG, null, "prog-name");
 						
 						// get the program keyword
-						parser.f();
+						parser.nextTag();
 						parser.require(XmlPullParser.START_TAG, null, "prog-key");
-						program.setDescription(parser.g());
+						program.setDescription(parser.nextText());
 						parser.require(XmlPullParser.END_TAG, null, "prog-key");
 						
 						// get the operator code
-						parser.f();
+						parser.nextTag();
 						parser.require(XmlPullParser.START_TAG, null, "prog-opr");
-						program.setCode(parser.g());
+						program.setCode(parser.nextText());
 						parser.require(XmlPullParser.END_TAG, null, "prog-opr");
 						
 						// get the program description
-						parser.f();
+						parser.nextTag();
 						parser.require(XmlPullParser.START_TAG, null, "prog-desc");
-						program.setLabel(parser.g());
+						program.setLabel(parser.nextText());
 						parser.require(XmlPullParser.END_TAG, null, "prog-desc");
 						
 						// get the short number to send the sms
-						parser.f();
+						parser.nextTag();
 						parser.require(XmlPullParser.START_TAG, null, "prog-sdc");
-						program.setDetails(parser.g());
+						program.setDetails(parser.nextText());
 						parser.require(XmlPullParser.END_TAG, null, "prog-sdc");
 						
 						// get the program type
-						parser.f();
+						parser.nextTag();
 						parser.require(XmlPullParser.START_TAG, null, "prog-type");
-						program.setExtra(parser.g());
+						program.setExtra(parser.nextText());
 						parser.require(XmlPullParser.END_TAG, null, "prog-type");
 					}
 
@@ -128,7 +128,7 @@ public final class ContentParser {
 					parser.require(XmlPullParser.END_TAG, null, "item");
 				}
 				
-				} while (parser.c().equals("item"));
+				} while (parser.getName().equals("item"));
 				
 				parser.require(XmlPullParser.END_TAG, null, "mobile-response");
 			} catch (Exception ex) 

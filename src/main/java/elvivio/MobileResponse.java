@@ -44,40 +44,40 @@ public final class MobileResponse{
 
       xpp.setInput(new InputStreamReader(is));
 
-      xpp.e();
+      xpp.next();
 
       // Event type 2 is a start tag. The document must give responsecode, desc, dtm and itemcount
       // in that order, then item elements, each holding service-name and program-count.
       xpp.require(2, null, "mobile-response");
       do{
-          xpp.f(); xpp.require(2, null, "responsecode");
-          this.responseCode = xpp.g(); xpp.require(3, null, "responsecode"); xpp.f();
+          xpp.nextTag(); xpp.require(2, null, "responsecode");
+          this.responseCode = xpp.nextText(); xpp.require(3, null, "responsecode"); xpp.nextTag();
 
           xpp.require(2, null, "desc");
-          this.description = xpp.g();
+          this.description = xpp.nextText();
            xpp.require(3, null, "desc");
-          xpp.f();
+          xpp.nextTag();
           xpp.require(2, null, "dtm");
-          String datetime = xpp.g();
+          String datetime = xpp.nextText();
           xpp.require(3, null, "dtm");
-          xpp.f();
+          xpp.nextTag();
           xpp.require(2, null, "itemcount");
           // The stored items come from the item elements read, not from this count.
-          int itemCount = Integer.parseInt(xpp.g());
+          int itemCount = Integer.parseInt(xpp.nextText());
           xpp.require(3, null, "itemcount");
           
           // 3 is the end tag event
-          while(xpp.f() != 3){
+          while(xpp.nextTag() != 3){
              xpp.require(2, null,"item");
               ServiceItem item = new ServiceItem();
-              while(xpp.f() != 3){
+              while(xpp.nextTag() != 3){
                     xpp.require(2, null, "service-name");
-                    item.setServiceName(xpp.g());
+                    item.setServiceName(xpp.nextText());
                     xpp.require(3, null, "service-name");
-                    xpp.f();
+                    xpp.nextTag();
                     
                     xpp.require(2, null, "program-count");
-                    item.setProgramCount(Integer.parseInt(xpp.g()));
+                    item.setProgramCount(Integer.parseInt(xpp.nextText()));
                     xpp.require(3, null, "program-count");
 
               }
@@ -85,7 +85,7 @@ public final class MobileResponse{
               xpp.require(3, null, "item");
 
           }
-      }while(xpp.c().equals("item"));
+      }while(xpp.getName().equals("item"));
         xpp.require(3, null, "mobile-response");
         }catch(Exception e){
             e.printStackTrace();

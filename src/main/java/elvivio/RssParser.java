@@ -83,7 +83,7 @@ public final class RssParser
 
 			// A failure here is ignored, and scanning goes on from wherever the parser stands.
 			try {
-				reader.f();
+				reader.nextTag();
 				reader.require(2, null, null);
 			} catch (Exception ex) {
 			}
@@ -91,16 +91,16 @@ public final class RssParser
 			while (true) {
 				try {
 					for (;;) {
-						type = reader.d();
-						tag = reader.c();
+						type = reader.getEventType();
+						tag = reader.getName();
 
 						if ("item".equals(tag)) {
 							break;
-						} else if (reader.e() == 1) {
+						} else if (reader.next() == 1) {
 							throw new IOException("No items in RSS feed!");
 						}
 
-						text = reader.b();
+						text = reader.getText();
 
 						if (tag == null) {
 							continue;
@@ -123,10 +123,10 @@ public final class RssParser
 						} else if (tag.equals("image") && type == 2) {
 							image = new RemoteImage();
 
-							while (reader.f() == 2) {
+							while (reader.nextTag() == 2) {
 								reader.require(2, null, null);
-								tag = reader.c();
-								text = reader.g();
+								tag = reader.getName();
+								text = reader.nextText();
 
 								// only the image url is kept
 								if (tag.equals("title")) {
@@ -145,7 +145,7 @@ public final class RssParser
 					}
 				} catch (Exception ex) {
 					// give up at the end of the document, otherwise retry from the current position
-					if (reader.d() == 1) {
+					if (reader.getEventType() == 1) {
 						throw ex;
 					}
 					continue;
@@ -161,11 +161,11 @@ public final class RssParser
 						link = "";
 						pubdate = "";
 
-						while (reader.f() != 3) {
+						while (reader.nextTag() != 3) {
 							try {
 								reader.require(2, null, null);
-								tag = reader.c();
-								text = reader.g();
+								tag = reader.getName();
+								text = reader.nextText();
 								
 								if (tag == null) {
 									continue;
@@ -197,10 +197,10 @@ public final class RssParser
 						items[itemCount].setDescription(pubdate);
 						itemCount++;
 
-						reader.f();
+						reader.nextTag();
 					} catch (Exception ex) {
 					}
-				} while ("item".equals(reader.c()));
+				} while ("item".equals(reader.getName()));
 
 				break;
 			}
