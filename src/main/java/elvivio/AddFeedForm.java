@@ -121,8 +121,8 @@ public final class AddFeedForm extends Form  implements CommandListener{
                if (returnDisplay instanceof ItemList){
                    ItemList list = (ItemList)returnDisplay;
                    CenterLabel s1 = new CenterLabel(channel.getTitle(),UiHelper.loadImage("info_rss.png"));
-                   s1.setId(channel.getChannelId());
-                   s1.setTargetScreen(new UpdateScreen(midlet, channel.getTitle(), channel,list));
+                   s1.setDescription(channel.getChannelId());
+                   s1.show(new UpdateScreen(midlet, channel.getTitle(), channel,list));
                    list.addItem(s1);
 
 

@@ -166,7 +166,7 @@ public final class CategoryScreen extends ItemList implements MenuListener, Comm
 	        // including the early returns and exceptions.
 	        setPopup(new StatusMessage("Connecting", "Please wait.."));
 	        
-	        hc = (HttpConnection)Connector.open(AppConfig.serverUrl+"key=SMS_CAT&cat="+category.getServiceName());
+	        hc = (HttpConnection)Connector.open(Screens.serverUrl+"key=SMS_CAT&cat="+category.getServiceName());
 	        
 	        hc.setRequestMethod(HttpConnection.GET);	      
         	hc.setRequestProperty("Content-Type","text/xml");

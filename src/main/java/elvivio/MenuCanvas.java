@@ -378,7 +378,7 @@ public abstract class MenuCanvas  extends GameCanvas  {
     /**
      * Adding any item moves the highlight to the first item.
      */
-    public final void addItem(ImageMenuCommand item){
+    public final void addOption(ImageMenuCommand item){
         this.selectedIndex = 0;
         this.items.addElement(item);
     }

@@ -39,8 +39,8 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
         this.setLeftCommand(new LabelWidget("Menu",LabelWidget.kindMenu));
         this.setRightCommand(new LabelWidget("Back",LabelWidget.kindDefault));
         // These labels must match the names tested in onOptionCommand.
-        this.addItem(new ImageMenuCommand("Refresh",ImageMenuCommand.styleDefault));
-        this.addItem(new ImageMenuCommand("Open",ImageMenuCommand.styleDefault));
+        this.addOption(new ImageMenuCommand("Refresh",ImageMenuCommand.styleDefault));
+        this.addOption(new ImageMenuCommand("Open",ImageMenuCommand.styleDefault));
     }
 
     public void onMenuCommand(NamedValue menu){
@@ -71,7 +71,7 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
                 this.closeMenu();
          }
          if (menu.getName().equals("Open")){
-             IconItem item;
+             Widget item;
              if ((item = this.getSelectedItem()) != null){
                  this.onItemSelected((Widget)item);
              }
@@ -146,7 +146,7 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
                                         name = new StringBuffer().append( name).append( "Price : Rp ").append( item.getPrice()).append(" \n").toString();
 
                                         name = new StringBuffer().append( name).append( "Type sms ").append( "[RC " ).append(item.getCode().toUpperCase()).append( "]").append(" for download manualy. ").toString();
-                                        IconItem m = new IconItem(name);
+                                        CenterLabel m = new CenterLabel(name);
 
                                         // Each item's preview image is loaded from its remote
                                         // address before the item is added, so loading time grows

@@ -75,7 +75,7 @@ public final class Screens{
 				menuRef.closeMenu();
 			}
 
-			public final void onItemSelected(final ListItem widget){
+			public final void onItemSelected(final Widget widget){
 				 final Display display;
 				 final MenuCanvas canvas;
 				// Routing uses the list's current selection rather than the widget argument. Both
@@ -131,7 +131,7 @@ public final class Screens{
 				aboutRef.closeMenu();
 			}
 
-			public final void onItemSelected(final ListItem widget){
+			public final void onItemSelected(final Widget widget){
 			}
 	   });
 	  return about;
@@ -189,18 +189,18 @@ public final class Screens{
 				   Screens.fetchContentServices(midletRef,menuRef);
 				   menuRef.closeMenu();
 				}else if(cmd.getName().equals("Open")){
-					final ListItem widget;
+					final Widget widget;
 					if(menuRef.getItemCount() > 0){						
 					  widget=menuRef.getSelectedItem();
-					  if(widget.getType()==ListItem.kindDefault){
+					  if(widget.getType()==Widget.kindDefault){
 						  Display.getDisplay(midletRef).setCurrent(widget.getScreen());
 					  }
 				    }
 				}
 			}
 
-			public final void onItemSelected(final ListItem widget){
-				if(widget.getType()==ListItem.kindDefault){
+			public final void onItemSelected(final Widget widget){
+				if(widget.getType()==Widget.kindDefault){
 					Display.getDisplay(midletRef).setCurrent(widget.getScreen());
 				}
 			}
@@ -250,10 +250,10 @@ public final class Screens{
 				if(cmd.getName().equals("Reload")){					
 					 Screens.fetchSmsServices(midletRef,menuRef);
 				}else if(cmd.getName().equals("Open")){
-					final ListItem widget;
+					final Widget widget;
 					if(menuRef.getItemCount() > 0){
 						widget=menuRef.getSelectedItem();
-						if(widget.getType()==ListItem.kindDefault){
+						if(widget.getType()==Widget.kindDefault){
 							Display.getDisplay(midletRef).setCurrent(widget.getScreen());
 						}						
 					}					
@@ -264,8 +264,8 @@ public final class Screens{
 				menuRef.closeMenu();				
 			}
 
-			public final void onItemSelected(final ListItem widget){
-				if(widget.getType()==ListItem.kindDefault){
+			public final void onItemSelected(final Widget widget){
+				if(widget.getType()==Widget.kindDefault){
 					Display.getDisplay(midletRef).setCurrent(widget.getScreen());
 				}
 			}
@@ -347,8 +347,8 @@ public final class Screens{
 				menuRef.closeMenu();
 			}
 
-			public final void onItemSelected(final ListItem widget){
-				if(widget.getType()==ListItem.kindDefault){
+			public final void onItemSelected(final Widget widget){
+				if(widget.getType()==Widget.kindDefault){
 					Display.getDisplay(midletRef).setCurrent(widget.getScreen());
 				}				
 			}

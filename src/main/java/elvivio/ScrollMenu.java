@@ -114,7 +114,7 @@ public class ScrollMenu extends MenuCanvas{
 	public final void select(){
 		if((selectedIndex > -1) && (selectedIndex < items.size())){
 			Widget item=(Widget)items.elementAt(selectedIndex);
-			LineBreaker.activate(item);			
+			listener.onItemSelected(item);			
 		}
 	}
 	
