@@ -47,8 +47,8 @@ public class ScrollMenu extends MenuCanvas{
 	
 	public final void addItem(Widget item){
 		items.addElement(item);
-		// scrollDown below advances the index by one, but only when the index is not negative.
-		selectedIndex=(items.size()>=2)?items.size()-3:0;
+		// scrollDown below advances the index by one, onto the item just added.
+		selectedIndex=(items.size()>=2)?items.size()-2:0;
 		scrollDown();
 	}	
 
