@@ -30,6 +30,10 @@ public final class Screens{
 	   menuLabels[1]="Downloads";
 	   menuLabels[2]="SMS Services";
 	   menuLabels[3]="About";
+	   // A system property points the program at another content server.
+	   if(System.getProperty("mobicom.serverUrl")!=null){
+		   serverUrl=System.getProperty("mobicom.serverUrl");
+	   }
    }
    
    /**
