@@ -8,6 +8,11 @@ import javax.microedition.lcdui.Image;
  * by using images.
  */
 public final class ImageMenuCommand extends NamedValue {
+	public static int typeOpen = 0;
+	public static int typeAction = 1;
+	public static int OPT_RELOAD = 2;
+	public static int styleDefault = 3;
+
 	/** Height of command items. */
 	protected static int itemHeight = 21;
 	/** The image to paint the command. */

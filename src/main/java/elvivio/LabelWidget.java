@@ -3,6 +3,12 @@ package elvivio;
 import javax.microedition.lcdui.Graphics;
 
 public final class LabelWidget extends NamedValue {
+	public static int kindMenu = 1;
+	public static int kindExit = 2;
+	public static int kindDefault = 4;
+	public static int LEFT_PRESS = 5;
+	public static int RIGHT_PRESS = 6;
+
 	public LabelWidget(String label, int actionId) {
 		super(label, actionId);
 	}

@@ -8,6 +8,7 @@ public abstract class NamedValue {
 	public static int categoryB;
 	public static int categoryC;
 	public static int categoryD;
+	public static int kindBack = 3;
 
 	protected String name;
 	protected int value;

@@ -1,6 +1,7 @@
 package elvivio;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -145,4 +146,10 @@ public abstract class Widget {
 	public final void setSelected(final boolean selected) {
 		this.selected = selected;
 	}
+
+	/**
+	 * Draws this widget at x, y within width, recording its offset and size.
+	 * 
+	 */
+	public abstract void paint(Graphics g, int x, int y, int width);
 }
