@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class UpdateScreen extends ScrollMenu implements MenuListener {
     /** Room for the items of one fetch; RssParser stores no more than this. */
-    private static final int MAX_ITEMS = 30;
+    private static final int MAX_ITEMS = 50;
     Channel channel = null;
     /**
      * Parallel to the list: feeds[i] is the feed item shown as list item i.
