@@ -18,11 +18,7 @@ public class DownloadsTest {
 	private static final List<String> CATEGORIES = Arrays.asList("Wallpapers(2)", "Ringtones(4)");
 
 	private static MenuCanvas reload() throws Exception {
-		Phone.emptyStore("CAT_DB");
-		final MenuCanvas list = Phone.open("Downloads");
-		Phone.option("Reload");
-		Phone.waitUntil(() -> ((ItemList) list).getItemCount() == CATEGORIES.size());
-		return list;
+		return Phone.reload("Downloads", "CAT_DB", CATEGORIES.size());
 	}
 
 	@Test

@@ -207,6 +207,15 @@ final class Phone {
 		return store;
 	}
 
+	/** From an empty store, opens the main menu's entry and reloads it until it lists count items. */
+	static ItemList reload(String label, String store, final int count) throws Exception {
+		emptyStore(store);
+		final ItemList list = (ItemList) open(label);
+		option("Reload");
+		waitUntil(() -> list.getItemCount() == count);
+		return list;
+	}
+
 	static String printed() {
 		return out.toString();
 	}

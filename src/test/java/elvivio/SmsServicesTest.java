@@ -14,11 +14,7 @@ import org.junit.Test;
 public class SmsServicesTest {
 
 	private static MenuCanvas reload() throws Exception {
-		Phone.emptyStore("SMS_DB");
-		final MenuCanvas list = Phone.open("SMS Services");
-		Phone.option("Reload");
-		Phone.waitUntil(() -> ((ItemList) list).getItemCount() == 2);
-		return list;
+		return Phone.reload("SMS Services", "SMS_DB", 2);
 	}
 
 	@Test
