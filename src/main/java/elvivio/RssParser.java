@@ -151,6 +151,7 @@ public final class RssParser
 					continue;
 				}
 
+				// Reads items until the array is full or the next element is no item.
 				do {
 					try {
 						reader.require(2, null, null);
@@ -200,7 +201,7 @@ public final class RssParser
 						reader.nextTag();
 					} catch (Exception ex) {
 					}
-				} while ("item".equals(reader.getName()));
+				} while (itemCount < items.length && "item".equals(reader.getName()));
 
 				break;
 			}

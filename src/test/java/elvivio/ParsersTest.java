@@ -103,4 +103,13 @@ public class ParsersTest {
 		feed.parse(stream("<rss><channel>\n<title>Empty</title>\n</channel></rss>"));
 		assertEquals(0, feed.getItemCount());
 	}
+
+	@Test(timeout = 10000)
+	public void rssParserStopsOnceItsRoomIsFull() {
+		RssParser feed = new RssParser(2, "");
+		feed.parse(stream("<rss><channel>\n<item><title>One</title></item>\n<item><title>Two</title></item>\n"
+				+ "<item><title>Three</title></item>\n</channel></rss>"));
+		assertEquals(2, feed.getItemCount());
+		assertEquals("Two", feed.getChannel().getItems()[1].getTitle());
+	}
 }
