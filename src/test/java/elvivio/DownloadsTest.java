@@ -53,7 +53,7 @@ public class DownloadsTest {
 		Phone.press(Phone.UP, Phone.FIRE);
 		final RichContentScreen wallpapers = Phone.shown(RichContentScreen.class);
 		Phone.option("Refresh");
-		Phone.waitUntil(() -> wallpapers.getItemCount() == 2);
+		Phone.loaded(wallpapers, () -> wallpapers.getItemCount() == 2);
 		assertEquals("Code : WP01 Name : Sunset \nPrice : Rp 2000 \nType sms [RC WP01] for download manualy. ",
 				Phone.titles(wallpapers).get(0));
 		Image preview = ((Widget) ((Vector<?>) Phone.field(wallpapers, "items")).elementAt(0)).icon;

@@ -105,7 +105,7 @@ public class FeedsTest {
 	@Test
 	public void refreshListsTheFeedsItemsAndSelectingOneShowsItWhole() throws Exception {
 		final UpdateScreen feed = refresh("Local", Phone.base + "/feed.xml");
-		Phone.waitUntil(() -> feed.getItemCount() == 3);
+		Phone.loaded(feed, () -> feed.getItemCount() == 3);
 		assertEquals(Arrays.asList("River festival opens \nBoats and music along the river all weekend.",
 				"New bus line \nThe 12 now runs every ten minutes.", "Library hours \nOpen until nine on weekdays."),
 				Phone.titles(feed));

@@ -105,6 +105,20 @@ final class Phone {
 		}
 	}
 
+	/**
+	 * Waits for the condition that shows the screen's loader to have run, then for the loader to
+	 * clear its popup, the last thing it does.
+	 */
+	static void loaded(final MenuCanvas screen, final BooleanSupplier ran) {
+		waitUntil(() -> {
+			try {
+				return ran.getAsBoolean() && field(screen, "popup") == null;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
 	/** Presses the keys, one after another, on the screen shown. */
 	static void press(int... keys) {
 		for (int key : keys) {
@@ -207,12 +221,12 @@ final class Phone {
 		return store;
 	}
 
-	/** From an empty store, opens the main menu's entry and reloads it until it lists count items. */
+	/** From an empty store, opens the main menu's entry and reloads it until it has loaded count items. */
 	static ItemList reload(String label, String store, final int count) throws Exception {
 		emptyStore(store);
 		final ItemList list = (ItemList) open(label);
 		option("Reload");
-		waitUntil(() -> list.getItemCount() == count);
+		loaded(list, () -> list.getItemCount() == count);
 		return list;
 	}
 

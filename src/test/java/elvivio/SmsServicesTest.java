@@ -32,7 +32,7 @@ public class SmsServicesTest {
 		Phone.press(Phone.UP, Phone.FIRE);
 		final CategoryScreen news = Phone.shown(CategoryScreen.class);
 		Phone.option("Refresh");
-		Phone.waitUntil(() -> news.getItemCount() == 2);
+		Phone.loaded(news, () -> news.getItemCount() == 2);
 		assertEquals(Arrays.asList("Morning Headlines \n", "Sport Flash \n"), Phone.titles(news));
 
 		Phone.option("Info");
@@ -64,6 +64,7 @@ public class SmsServicesTest {
 		CategoryScreen lottery = Phone.shown(CategoryScreen.class);
 		Phone.option("Refresh");
 		assertEquals("Warning: Message from server : Unknown service Lottery", Phone.alert());
+		Phone.loaded(lottery, () -> true);
 
 		Phone.serve("/cut", "<mobile-response><responsecode>1</responsecode><desc>OK</desc><dtm>-</dtm>"
 				+ "<itemcount>2</itemcount><item><prog-id>7</prog-id><prog-name>Quiz Night</prog-name>"
@@ -84,7 +85,7 @@ public class SmsServicesTest {
 					assertEquals("Warning: " + failure[1], Phone.alert());
 				}
 				final CategoryScreen screen = lottery;
-				Phone.waitUntil(() -> screen.getItemCount() == 1);
+				Phone.loaded(screen, () -> screen.getItemCount() == 1);
 				assertEquals(Arrays.asList("Quiz Night \n"), Phone.titles(lottery));
 			}
 		} finally {
