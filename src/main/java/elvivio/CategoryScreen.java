@@ -296,16 +296,19 @@ public final class CategoryScreen extends ItemList implements MenuListener, Comm
   {
     if (command.getCommandType() == Command.OK) 
     {
+    	// The list goes back up before the SMS thread starts, so its confirmation comes after.
+    	Display.getDisplay(midlet).setCurrent(this);
     	SmsSender sms = new SmsSender(midlet);
     	// Details holds the short number and description holds the keyword, matching the "Short
     	// Number" and "Keyword" lines on the Info screen.
     	sms.send(selected.getDetails(), selected.getDescription());
+    	return;
     }
     else if (command.getCommandType() != Command.CANCEL && command != Alert.DISMISS_COMMAND)
     {
     	return;
     }
-    // After Ok, Cancel or dismiss, this list is shown again.
+    // After Cancel or dismiss, this list is shown again.
     Display.getDisplay(midlet).setCurrent(this);
   }
 

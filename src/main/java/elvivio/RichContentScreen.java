@@ -215,15 +215,18 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
        // OK sends "RC " plus the item code to 5555, the same text the item description tells the
        // user to send.
        if (command.getCommandType() == Command.OK){ // request the selected content by SMS
+           // This screen goes back up before the SMS thread starts, so its confirmation comes after.
+           Display.getDisplay(this.midlet).setCurrent(this);
            SmsSender sms = new SmsSender (this.midlet);
            sms.send("5555","RC "+ this.selected.getCode());
+           return;
        }else if ((command.getCommandType() == Command.CANCEL) || (command == Alert.DISMISS_COMMAND)){;
        }else{
            // Any other command leaves the alert on screen.
            return;
        }
        
-       // After download or cancel, this screen is shown again.
+       // After cancel, this screen is shown again.
        Display.getDisplay(this.midlet).setCurrent(this);
 
     }
