@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
-import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreNotOpenException;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -31,18 +28,8 @@ public class StartTest {
 		// Exit ends the MIDlet, and with it the display that Phone.press waits on.
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(Phone.FIRE);
 		Phone.waitUntil(() -> MIDletBridge.getMIDletContext(Phone.midlet) == null);
-		// destroyApp runs after notifyDestroyed, so the stores close a little later.
-		Phone.waitUntil(() -> closed(Screens.rssDb));
-	}
-
-	private static boolean closed(RecordStoreHelper store) {
-		try {
-			((RecordStore) Phone.field(store, "store")).getNumRecords();
-			return false;
-		} catch (RecordStoreNotOpenException e) {
-			return true;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		// destroyApp runs after notifyDestroyed: the store closes, and so counts no records, a
+		// little later.
+		Phone.waitUntil(() -> Screens.rssDb.getRecordCount() == 0);
 	}
 }
