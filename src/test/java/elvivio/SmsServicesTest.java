@@ -84,8 +84,7 @@ public class SmsServicesTest {
 				if (failure[1] != null) {
 					assertEquals("Warning: " + failure[1], Phone.alert());
 				}
-				final CategoryScreen screen = lottery;
-				Phone.loaded(screen, () -> screen.getItemCount() == 1);
+				Phone.loaded(lottery, () -> lottery.getItemCount() == 1);
 				assertEquals(Arrays.asList("Quiz Night \n"), Phone.titles(lottery));
 			}
 		} finally {
