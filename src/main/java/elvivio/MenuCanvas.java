@@ -127,8 +127,6 @@ public abstract class MenuCanvas  extends GameCanvas  {
      */
     public MenuCanvas(MIDlet midlet, String title){
         this(midlet,title,null);
-        // The bottom bar offset is computed only in this constructor, after the chained one has
-        // stored the canvas height; one title height is reserved at the bottom.
         this.bottomY = this.height - this.titleHeight ; //reserve area for bottom bar
     }
 
@@ -148,8 +146,8 @@ public abstract class MenuCanvas  extends GameCanvas  {
         this.upArrow = UiHelper.loadImage("moveUp.png");
         this.downArrow = UiHelper.loadImage("moveDown.png");
         this.setFullScreenMode(true);
-        // The body starts right below the title bar; a header pushes it down later.
-        this.setLayout(this.titleHeight,this.getWidth(),this.getHeight()); ;
+        // The body starts below the title bar, and below the header when there is one.
+        this.setLayout(header != null ? header.getHeight() + this.titleHeight : this.titleHeight,this.getWidth(),this.getHeight()); ;
     }
 
 
@@ -163,6 +161,7 @@ public abstract class MenuCanvas  extends GameCanvas  {
         this.width = tWidth;
         this.height = tHeight;
         this.topY =  y;
+        this.bottomY = tHeight - this.titleHeight ; //reserve area for bottom bar
     }
 
     /**
@@ -171,7 +170,7 @@ public abstract class MenuCanvas  extends GameCanvas  {
      * @param mHeight height of new canvas
      */
     protected void sizeChanged(int mWidth,int mHeight){
-        // Keeps the body below the header when there is one; bottomY is left as it was.
+        // Keeps the body below the header when there is one; setLayout moves the bottom bar.
         this.setLayout(header != null ? header.getHeight() + this.titleHeight : this.titleHeight, mWidth, mHeight);
     }
 
@@ -324,9 +323,9 @@ public abstract class MenuCanvas  extends GameCanvas  {
             // offsets.
             this.setLayout(this.titleHeight,this.getWidth(),this.getHeight());
             this.header = image;
-            // Example: a 320-pixel canvas, 21-pixel title and 40-pixel header give topY 61 and
-            // height 320 - 42 + 40 = 318.
-            this.setLayout(this.header.getHeight() + this.titleHeight,this.width,this.height - (this.titleHeight * 2) + this.header.getHeight());
+            // Example: a 21-pixel title and 40-pixel header give topY 61; the height stays the
+            // canvas height.
+            this.setLayout(this.header.getHeight() + this.titleHeight,this.width,this.height);
             this.refresh();
         }
     }
