@@ -91,7 +91,7 @@ public class ItemList extends MenuCanvas {
 	 * @param i The index of the item to select.
 	 */
 	public final void setSelectedIndex(int i) {
-		if (i > -1 && i < items.size() - 1)
+		if (i > -1 && i < items.size())
 			selectedIndex = i;
 	}
 
@@ -131,8 +131,8 @@ public class ItemList extends MenuCanvas {
 			scrollY = topY;
 		} else if (selectedIndex == items.size() - 1) {
 			// On wrapping to the last item, the bottom of the painted list is lined up with the
-			// view, e.g. paintedHeight 400 and viewHeight 280 give scrollY -120.
-			scrollY = viewHeight - paintedHeight;
+			// view, e.g. topY 20, viewHeight 280 and paintedHeight 400 give scrollY -100.
+			scrollY = topY + viewHeight - paintedHeight;
 		} else if (selectedIndex > -1) {
 			CenterLabel item = (CenterLabel) items.elementAt(selectedIndex);
 
@@ -160,7 +160,7 @@ public class ItemList extends MenuCanvas {
 		if (selectedIndex == 0) {
 			scrollY = topY;
 		} else if (selectedIndex == items.size() - 1 && paintedHeight > viewHeight) {
-			scrollY = viewHeight - paintedHeight;
+			scrollY = topY + viewHeight - paintedHeight;
 		} else if (selectedIndex < items.size()) {
 			CenterLabel item = (CenterLabel) items.elementAt(selectedIndex);
 
@@ -247,6 +247,10 @@ public class ItemList extends MenuCanvas {
 	 */
 	public final void removeItem(int x) {
 		items.removeElementAt(x);
+		// The selection stays inside the list: removing the last item selects the one above it.
+		if (selectedIndex >= items.size())
+			selectedIndex = items.size() - 1;
+		selectedItem = selectedIndex > -1 ? (CenterLabel) items.elementAt(selectedIndex) : null;
 		refresh();
 	}
 	

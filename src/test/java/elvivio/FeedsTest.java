@@ -86,20 +86,22 @@ public class FeedsTest {
 	}
 
 	@Test
-	public void deleteRemovesTheSelectedFeedFromTheStoreAndTheList() throws Exception {
-		final MenuCanvas list = Phone.open("Headline News");
+	public void deleteRemovesTheSelectedFeedFromTheStoreAndTheListAndSelectsTheOneAbove() throws Exception {
+		final ItemList list = (ItemList) Phone.open("Headline News");
 		addFeed("Gone", Phone.base + "/feed.xml");
 		Phone.screen("Headline News");
 		Phone.option("Delete");
 		Phone.waitUntil(() -> {
 			try {
-				return !Phone.titles(list).contains("Gone");
+				return !Phone.titles(list).contains("Gone") && !list.getSelectedItem().getTitle().equals("Gone");
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
 		});
 		assertFalse(storedTitles().contains("Gone"));
 		assertEquals(storedTitles().size(), Phone.titles(list).size());
+		assertEquals(list.getItemCount() - 1, list.getSelectedIndex());
+		assertEquals(Phone.titles(list).get(list.getItemCount() - 1), list.getSelectedItem().getTitle());
 	}
 
 	@Test

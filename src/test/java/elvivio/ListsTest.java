@@ -75,6 +75,19 @@ public class ListsTest {
 	}
 
 	@Test
+	public void itemListSelectsTheLastItemByIndexAndMovesItsBottomBarWhenTheScreenTurns() throws Exception {
+		ItemList list = new ItemList(Phone.midlet, "Three");
+		for (int i = 0; i < 3; i++) {
+			list.addItem(new CenterLabel("Item " + i));
+		}
+		list.setSelectedIndex(0);
+		list.setSelectedIndex(2);
+		assertEquals(2, list.getSelectedIndex());
+		list.sizeChanged(220, 176);
+		assertEquals(176 - list.titleHeight, list.bottomY);
+	}
+
+	@Test
 	public void scrollMenuSelectsTheItemAddedWrapsAroundAndHandsTheSelectionToItsListener() throws Exception {
 		final Vector<Widget> selected = new Vector<Widget>();
 		ScrollMenu list = new ScrollMenu(Phone.midlet, "Two");
