@@ -75,7 +75,7 @@ public class ScrollMenu extends MenuCanvas{
 		// Moving up from the first item wraps to the last one and shows the bottom of the content.
 		if(selectedIndex==0){
 			selectedIndex=items.size()-1;
-			top=viewHeight-contentHeight;
+			top=topY+viewHeight-contentHeight;
 			thumbY=bottomY-thumbHeight;
 			return;
 		}
