@@ -42,9 +42,9 @@ final class LineBreaker {
 				while (font.stringWidth(text.substring(start, --read)) > maxWidth) {
 				}
    				// A single word wider than the line is cut back one character at a time until it
-   				// fits.
+   				// fits, and that part ends the line; one character is taken when none fits.
    				position = read;
-				break;
+				return read > start ? position : ++position;
 			}
 
 			if (width <= maxWidth) {
