@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
 
 /**
@@ -487,11 +488,20 @@ public final class UiHelper {
 	public static void playSound(final String url) {
 		new Thread() {
 			public void run() {
+				// Each player is closed once its sound has played, which frees its resources.
+				PlayerListener closer = new PlayerListener() {
+					public void playerUpdate(Player player, String event, Object eventData) {
+						if (PlayerListener.END_OF_MEDIA.equals(event)) {
+							player.close();
+						}
+					}
+				};
 				// http URLs are streamed by the player. Anything else is read as a resource and
 				// assumed to be AMR.
 				if (url.startsWith("http://")) {
 					try {
 						Player player = Manager.createPlayer(url);
+						player.addPlayerListener(closer);
 						player.start();
 					} catch (IOException exc) {
 					} catch (MediaException exc) {
@@ -506,6 +516,7 @@ public final class UiHelper {
 						VolumeControl vol = (VolumeControl) player
 								.getControl("javax.microedition.media.control.VolumeControl");
 						vol.setLevel(50);
+						player.addPlayerListener(closer);
 						player.start();
 					} catch (IOException exc) {
 					} catch (MediaException exc) {
