@@ -62,6 +62,8 @@ public final class RssParser
 	public final synchronized void parse(DataInputStream input) 
 	{
 		reader = new KXmlParser();
+		// Each parse fills the array from its start.
+		itemCount = 0;
 		
 		InputStreamReader ir = null;
 		int type;

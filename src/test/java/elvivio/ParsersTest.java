@@ -105,11 +105,19 @@ public class ParsersTest {
 	}
 
 	@Test(timeout = 10000)
-	public void rssParserStopsOnceItsRoomIsFull() {
+	public void rssParserStopsOnceItsRoomIsFullAndFillsItAgainOnTheNextParse() {
 		RssParser feed = new RssParser(2, "");
 		feed.parse(stream("<rss><channel>\n<item><title>One</title></item>\n<item><title>Two</title></item>\n"
 				+ "<item><title>Three</title></item>\n</channel></rss>"));
 		assertEquals(2, feed.getItemCount());
 		assertEquals("Two", feed.getChannel().getItems()[1].getTitle());
+
+		feed.parse(stream("<rss><channel>\n<item><title>Four</title></item>\n</channel></rss>"));
+		assertEquals(1, feed.getItemCount());
+		assertEquals("Four", feed.getChannel().getItems()[0].getTitle());
+
+		feed = new RssParser();
+		feed.parse(stream("<rss><channel>\n<item><title>One</title></item>\n</channel></rss>"));
+		assertEquals(0, feed.getItemCount());
 	}
 }
