@@ -17,7 +17,7 @@ import javax.microedition.midlet.MIDlet;
 public final class CategoryScreen extends ItemList implements MenuListener, CommandListener
 {
 	/**
-	 * While true, the Menu key only closes the menu and never opens it.
+	 * While true, the Menu key only closes the menu and never opens it. Set while a load runs.
 	 */
 	boolean                busy       = false;
 	ServiceItem   			category   = null;
@@ -94,6 +94,7 @@ public final class CategoryScreen extends ItemList implements MenuListener, Comm
 	    // The load runs on its own thread so that the blocking HTTP call stays off the UI event
 	    // thread.
 	    Runnable task = newLoadTask();
+	    busy = true;
 	    new Thread(task).start();	    
 	    closeMenu();
 	    return;			
@@ -158,10 +159,10 @@ public final class CategoryScreen extends ItemList implements MenuListener, Comm
 		{
       public final void run() 
       {
+        HttpConnection hc = null;
+        DataInputStream in = null;
         try 
         {
-	        HttpConnection hc = null;
-	
 	        // The popup goes up before connecting. The finally block clears it on every exit,
 	        // including the early returns and exceptions.
 	        setPopup(new StatusMessage("Connecting", "Please wait.."));
@@ -187,7 +188,8 @@ public final class CategoryScreen extends ItemList implements MenuListener, Comm
 	        		        			        	        		
 	        	ContentParser cp = new ContentParser();
 	          
-	          cp.parse(new DataInputStream(hc.openDataInputStream()));
+	          in = new DataInputStream(hc.openDataInputStream());
+	          cp.parse(in);
 
 		        // Only "1" counts as success. A parse that failed early leaves the parser's
 		        // default "-1", so it lands in the warning branch and the current list is kept.
@@ -257,8 +259,10 @@ public final class CategoryScreen extends ItemList implements MenuListener, Comm
         } 
         finally 
         {
-          // The finally block runs after the returns too, so the popup is cleared and the screen
-          // repainted on every outcome.
+          // The finally block runs after the returns too, so on every outcome the stream and
+          // connection are closed, the menu freed, the popup cleared and the screen repainted.
+          Screens.closeConnection(in, hc);
+          busy = false;
           Runtime.getRuntime().gc();
 
           clearPopup();

@@ -67,6 +67,7 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
                 // Loading runs on its own thread so network access does not block the UI; each
                 // Refresh starts a new one.
                 Thread s =  new Thread(this.createLoader());
+                this.busy = true;
                  s.start();
                 this.closeMenu();
          }
@@ -102,6 +103,7 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
             public final void run() {
                 ItemListParser xmlParser = null;
                 HttpConnection c = null;
+                DataInputStream in = null;
                 String msg = "";
                 try {screen.setPopup( new StatusMessage("Connecting","Please wait.."));
                     c = (HttpConnection)Connector.open(new StringBuffer().append(Screens.serverUrl).append("key=").append("RICH_CONTENTS").append("&service_code=").append( screen.service.getCode()).toString());
@@ -127,7 +129,8 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
                             screen.setPopup( new StatusMessage("Connected",new StringBuffer().append( "Loading content... ").append( "Size[").append(c.getHeaderField("Content-Length")).append("bytes]" ).append(" ").toString()));
 
                             xmlParser  = new ItemListParser();
-                            xmlParser.parse(new DataInputStream(c.openDataInputStream()));
+                            in = new DataInputStream(c.openDataInputStream());
+                            xmlParser.parse(in);
                             // Only response code "1" replaces the list; anything else shows the
                             // server description and keeps the old items.
                             if (xmlParser.getResponseCode().equals("1")){
@@ -175,8 +178,10 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
                     return;
                 }
                 finally {
-                    // Runs on every path, including the early returns, so the status popup never
-                    // stays up.
+                    // Runs on every path, including the early returns, so the stream and
+                    // connection are closed, the menu freed and the status popup never stays up.
+                    Screens.closeConnection(in, c);
+                    screen.busy = false;
                     Runtime.getRuntime().gc();
                     screen.clearPopup();
                     screen.refresh();

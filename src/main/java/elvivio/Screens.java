@@ -1,8 +1,11 @@
 package elvivio;
 
 import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Alert;
@@ -373,6 +376,25 @@ public final class Screens{
 	    
 	  }
    }
+
+   /**
+    * Closes a fetch's stream, then its connection. Either may be null, and errors from close are
+    * discarded.
+    */
+   static void closeConnection(final InputStream in,final Connection con){
+	  try{
+	    if(in!=null){
+	      in.close();
+	    }
+	  }catch(IOException exc){
+	  }
+	  try{
+	    if(con!=null){
+	      con.close();
+	    }
+	  }catch(IOException exc){
+	  }
+   }
    
    /**
     * Writes default feeds only when the store is empty. Each record holds seven strings: id, name,
@@ -486,6 +508,7 @@ public final class Screens{
 		   private final MIDlet midletRef=midlet;
 		   public final void run(){
 			  HttpConnection httpCon=null;
+			  DataInputStream dis=null;
 		      try{
 			    menuRef.setPopup(new StatusMessage("Connecting","Please wait.."));
 			    httpCon=(HttpConnection)Connector.open(Screens.serverUrl+"key=SMS_SERVICES");
@@ -506,7 +529,7 @@ public final class Screens{
 			    }		    
 			    menuRef.setPopup(new StatusMessage("Connected","Loading item...Size[" + httpCon.getHeaderField("Content-Length") + "bytes] "));
 			    final MobileResponse entities=new MobileResponse();
-			    final DataInputStream dis=new DataInputStream(httpCon.openDataInputStream());
+			    dis=new DataInputStream(httpCon.openDataInputStream());
 			    entities.parse(dis);
 			    // A response code of "1" means success. The old records are deleted only after a
 			    // successful parse.
@@ -546,8 +569,9 @@ public final class Screens{
 		      }catch(Exception exc){
 		    	  Screens.showError(midletRef,exc.getClass().getName() + " : " + exc.getMessage());
 		      }finally{		    	  
-			    // Runs on every exit, including the early returns, so the popup is always cleared
-			    // and the list repainted.
+			    // Runs on every exit, including the early returns, so the stream and connection are
+			    // always closed, the popup cleared and the list repainted.
+			    Screens.closeConnection(dis,httpCon);
 			    Runtime.getRuntime().gc();
 			    menuRef.clearPopup();
 		    	menuRef.refresh();		    	
@@ -567,6 +591,7 @@ public final class Screens{
 		   private final MIDlet midletRef=midlet;
 		   public final void run(){
 			  HttpConnection httpCon=null;
+			  DataInputStream dis=null;
 		      try{
 			    menuRef.setPopup(new StatusMessage("Connecting","Please wait.."));
 			    httpCon=(HttpConnection)Connector.open(Screens.serverUrl+"key=RICH_SERVICES");
@@ -583,7 +608,7 @@ public final class Screens{
 			    }		    
 			    menuRef.setPopup(new StatusMessage("Connected","Loading item...Size[" + httpCon.getHeaderField("Content-Length") + "bytes] "));
 			    final CategoryParser entities=new CategoryParser();
-			    final DataInputStream dis=new DataInputStream(httpCon.openDataInputStream());
+			    dis=new DataInputStream(httpCon.openDataInputStream());
 			    entities.parse(dis);
 			    if(entities.getResponseCode().equals("1")){
 			    	  catDb.deleteAllRecords();
@@ -615,6 +640,7 @@ public final class Screens{
 		      }catch(Exception exc){
 		    	  Screens.showError(midletRef,exc.getClass().getName() + " : " + exc.getMessage());
 		      }finally{		    	  
+			    Screens.closeConnection(dis,httpCon);
 			    Runtime.getRuntime().gc();
 			    menuRef.clearPopup();
 		    	menuRef.refresh();		    	

@@ -9,7 +9,7 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 /**
- * Holds the latest request in fields. Each send starts a thread that reads them when it runs.
+ * Each send hands its request, in the fields of a sender of its own, to a thread that sends it.
  */
 public final class SmsSender implements Runnable {
 	MessageConnection connection;
@@ -30,12 +30,15 @@ public final class SmsSender implements Runnable {
 	 * @param message
 	 */
 	public final void send(String phoneNumber, String message) {
-		this.phoneNumber = phoneNumber;
-		this.message = message;
-		this.address = "sms://" + this.phoneNumber;
+		// A sender of its own for each request, so a second send cannot change the first one
+		// before its thread has read it.
+		SmsSender request = new SmsSender(midlet);
+		request.phoneNumber = phoneNumber;
+		request.message = message;
+		request.address = "sms://" + request.phoneNumber;
 
 		// Send the sms in a separate thread
-		new Thread(this).start();
+		new Thread(request).start();
 	}
 
 	/**
@@ -62,6 +65,8 @@ public final class SmsSender implements Runnable {
 			UiHelper.vibrate(Display.getDisplay(midlet));
 		} catch (Exception exc) {
 			showError("Sending SMS failure " + exc.getClass().getName() + " : " + exc.getMessage());
+		} finally {
+			Screens.closeConnection(null, connection);
 		}
 	}
 

@@ -66,6 +66,7 @@ public final class UpdateScreen extends ScrollMenu implements MenuListener {
         return new Runnable(){
             public final void run(){
                 HttpConnection c = null;
+                DataInputStream in = null;
                 try{
                     setPopup(new StatusMessage("Connecting","Please wait.."));
                     c = (HttpConnection)Connector.open(channel.getUrl());
@@ -80,7 +81,8 @@ public final class UpdateScreen extends ScrollMenu implements MenuListener {
                     }
                     setPopup(new StatusMessage("Connected","Loading content... Size["+c.getHeaderField("Content-Length")+"bytes] "));
                     RssParser parser = new RssParser(MAX_ITEMS, channel.getUrl());
-                    parser.parse(new DataInputStream(c.openDataInputStream()));
+                    in = new DataInputStream(c.openDataInputStream());
+                    parser.parse(in);
                     // RssParser reports a broken feed only by finding no items.
                     if (parser.getItemCount() == 0){
                         Screens.showError(midlet,"No items in RSS feed!");
@@ -111,6 +113,7 @@ public final class UpdateScreen extends ScrollMenu implements MenuListener {
                     e.printStackTrace();
                     Screens.showError(midlet,(e instanceof ConnectionNotFoundException) ? "Connection Not Found...!" : "XML Parser failed...! "+e.getClass().getName()+" ["+e.getMessage()+"]");
                 }finally{
+                    Screens.closeConnection(in, c);
                     Runtime.getRuntime().gc();
                     clearPopup();
                     refresh();

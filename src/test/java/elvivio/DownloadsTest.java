@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Image;
 
@@ -45,6 +46,29 @@ public class DownloadsTest {
 		}
 		assertEquals(CATEGORIES, Phone.titles(list));
 		assertEquals(CATEGORIES.size(), Screens.catDb.getRecordCount());
+	}
+
+	@Test
+	public void theMenuStaysShutWhileARefreshRuns() throws Exception {
+		reload();
+		Phone.press(Phone.UP, Phone.FIRE);
+		final RichContentScreen wallpapers = Phone.shown(RichContentScreen.class);
+		CountDownLatch answer = new CountDownLatch(1);
+		String url = Screens.serverUrl;
+		try {
+			Screens.serverUrl = Phone.serveOnce("<mobile-response><responsecode>1</responsecode><desc>OK</desc><dtm>-</dtm>"
+					+ "<itemcount>1</itemcount><item><code>WP01</code><name>Sunset</name><price>2000</price><preview>"
+					+ Phone.base + "/images/sunset.png</preview></item></mobile-response>", answer) + "/?";
+			Phone.option("Refresh");
+			Phone.press(Phone.SOFT1);
+			assertFalse(wallpapers.isMenuOpen());
+			answer.countDown();
+			Phone.loaded(wallpapers, () -> wallpapers.getItemCount() == 1);
+		} finally {
+			Screens.serverUrl = url;
+		}
+		Phone.press(Phone.SOFT1);
+		assertTrue(wallpapers.isMenuOpen());
 	}
 
 	@Test

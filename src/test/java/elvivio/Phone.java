@@ -1,10 +1,16 @@
 package elvivio;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Vector;
@@ -89,6 +95,29 @@ final class Phone {
 			exchange.getResponseBody().write(bytes);
 			exchange.close();
 		});
+	}
+
+	/** Answers one request, on a port of its own, with the body once answer is counted down; returns its address. */
+	static String serveOnce(final String body, final CountDownLatch answer) throws IOException {
+		final ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		Thread thread = new Thread(() -> {
+			try (ServerSocket listening = socket; Socket client = socket.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+				while (request.readLine().length() > 0) {
+					// the request's head
+				}
+				answer.await();
+				byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+				client.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\nContent-Length: " + bytes.length + "\r\n\r\n")
+						.getBytes(StandardCharsets.UTF_8));
+				client.getOutputStream().write(bytes);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return "http://127.0.0.1:" + socket.getLocalPort();
 	}
 
 	static void waitUntil(BooleanSupplier condition) {

@@ -1,12 +1,14 @@
 package elvivio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -51,6 +53,41 @@ public class SmsServicesTest {
 		Phone.command("Ok");
 		assertEquals("Info: Your request [NEWS ON] successfuly sent...", Phone.alert());
 		assertTrue(Phone.printed().contains("SMS to 9123 : NEWS ON\n"));
+	}
+
+	@Test
+	public void theMenuStaysShutWhileARefreshRuns() throws Exception {
+		reload();
+		Phone.press(Phone.UP, Phone.FIRE);
+		final CategoryScreen news = Phone.shown(CategoryScreen.class);
+		CountDownLatch answer = new CountDownLatch(1);
+		String url = Screens.serverUrl;
+		try {
+			Screens.serverUrl = Phone.serveOnce("<mobile-response><responsecode>1</responsecode><desc>OK</desc><dtm>-</dtm>"
+					+ "<itemcount>1</itemcount><item><prog-id>1</prog-id><prog-name>Morning Headlines</prog-name>"
+					+ "<prog-key>NEWS ON</prog-key><prog-opr>TSEL</prog-opr><prog-desc>-</prog-desc><prog-sdc>9123</prog-sdc>"
+					+ "<prog-type>daily</prog-type></item></mobile-response>", answer) + "/?";
+			Phone.option("Refresh");
+			Phone.press(Phone.SOFT1);
+			assertFalse(news.isMenuOpen());
+			answer.countDown();
+			Phone.loaded(news, () -> news.getItemCount() == 1);
+		} finally {
+			Screens.serverUrl = url;
+		}
+		Phone.press(Phone.SOFT1);
+		assertTrue(news.isMenuOpen());
+	}
+
+	@Test
+	public void twoMessagesSentAtOnceEachReachTheirOwnNumber() throws Exception {
+		SmsSender sender = new SmsSender(Phone.midlet);
+		sender.send("9001", "FIRST");
+		sender.send("9002", "SECOND");
+		Phone.waitUntil(() -> Phone.printed().contains("SMS to 9001 : FIRST\n") && Phone.printed().contains("SMS to 9002 : SECOND\n"));
+		// Each sender shows its confirmation last: none is left to replace the screen of a later test.
+		Phone.waitUntil(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(frame -> frame.getClassName().equals(SmsSender.class.getName())));
 	}
 
 	@Test
