@@ -128,14 +128,16 @@ public final class AddFeedForm extends Form  implements CommandListener{
 
                }
            }catch(Exception e){
-                
+                // The feed was not stored: the form stays, under a warning that says so.
+                Screens.showError(midlet,"Feed not saved...! "+e.getClass().getName()+" : "+e.getMessage());
+                return;
             }
         }
     } else if (!c.equals(cancelCommand)) {
        // Commands other than ok and cancel leave the form in place.
        return;
     }
-    // Reached after cancel and after ok, whether or not saving succeeded.
+    // Reached after cancel and after ok once the feed is saved.
     Display.getDisplay(midlet).setCurrent(this.returnDisplay);
   }
 

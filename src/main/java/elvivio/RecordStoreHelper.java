@@ -3,10 +3,11 @@ package elvivio;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordListener;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * Wraps one RMS store. open() must run before any other call. Errors are printed or swallowed,
- * never thrown.
+ * never thrown, but for a failed add, which addRecord passes on.
  */
 public final class RecordStoreHelper implements RecordListener {
 	/* the record store name */
@@ -44,12 +45,9 @@ public final class RecordStoreHelper implements RecordListener {
 	}
 
 	/* add a record */
-	public final void addRecord(byte[] data) {
-		try {
-			// A failed add is dropped without any output.
-			store.addRecord(data, 0, data.length);
-		} catch (Exception e) {
-		}
+	public final void addRecord(byte[] data) throws RecordStoreException {
+		// A failed add is passed on, so that the caller can tell the user the record was lost.
+		store.addRecord(data, 0, data.length);
 	}
 
 	/* delete the record from with the given recID */

@@ -83,6 +83,12 @@ public class FeedsTest {
 		Phone.command("Cancel");
 		Phone.screen("Headline News");
 		assertEquals(count + 1, Screens.rssDb.getRecordCount());
+
+		Screens.rssDb.close();
+		addFeed("Lost", Phone.base + "/feed.xml");
+		assertTrue(Phone.alert().startsWith("Warning: Feed not saved...! javax.microedition.rms.RecordStoreNotOpenException"));
+		Phone.shown(AddFeedForm.class);
+		assertFalse(Phone.titles(list).contains("Lost"));
 	}
 
 	@Test
