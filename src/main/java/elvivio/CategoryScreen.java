@@ -172,7 +172,7 @@ public final class CategoryScreen extends ItemList implements MenuListener, Comm
 	        hc.setRequestMethod(HttpConnection.GET);	      
         	hc.setRequestProperty("Content-Type","text/xml");
 
-        	if (hc.getResponseCode() < 200 || hc.getResponseCode() > 300)
+        	if (hc.getResponseCode() < 200 || hc.getResponseCode() >= 300)
         	{
         		showWarning("Reload failed. Server response "+hc.getResponseCode()+"...");
         		return;

@@ -109,8 +109,8 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
                     c = (HttpConnection)Connector.open(new StringBuffer().append(Screens.serverUrl).append("key=").append("RICH_CONTENTS").append("&service_code=").append( screen.service.getCode()).toString());
                     c.setRequestMethod( "GET");
                     c.setRequestProperty("Content-Type","text/xml");
-                    // Any status from 200 to 300 inclusive counts as success.
-                    if (c.getResponseCode() >= 200 && c.getResponseCode() <= 300) {
+                    // Any status from 200 to 299 counts as success.
+                    if (c.getResponseCode() >= 200 && c.getResponseCode() < 300) {
 
                             int size = -1;
                             // A Content-Length that is present but zero or negative aborts; a

@@ -514,9 +514,9 @@ public final class Screens{
 			    httpCon=(HttpConnection)Connector.open(Screens.serverUrl+"key=SMS_SERVICES");
 			    httpCon.setRequestMethod(HttpConnection.GET);
 			    httpCon.setRequestProperty("Content-Type","text/xml");
-			    // Accepts status codes 200 through 300 inclusive. Other codes return silently,
-			    // with no error alert.
-			    if((httpCon.getResponseCode() < 200)||(httpCon.getResponseCode() > 300)){
+			    // Accepts status codes 200 through 299. Other codes return silently, with no error
+			    // alert.
+			    if((httpCon.getResponseCode() < 200)||(httpCon.getResponseCode() >= 300)){
 			    	return;
 			    }
 			    // A missing Content-Length is allowed. Only an explicit zero or negative length
@@ -597,7 +597,7 @@ public final class Screens{
 			    httpCon=(HttpConnection)Connector.open(Screens.serverUrl+"key=RICH_SERVICES");
 			    httpCon.setRequestMethod(HttpConnection.GET);
 			    httpCon.setRequestProperty("Content-Type","text/xml");
-			    if((httpCon.getResponseCode() < 200)||(httpCon.getResponseCode() > 300)){
+			    if((httpCon.getResponseCode() < 200)||(httpCon.getResponseCode() >= 300)){
 			    	return;
 			    }
 			    if(httpCon.getHeaderField("Content-Length")!=null){

@@ -71,7 +71,7 @@ public final class UpdateScreen extends ScrollMenu implements MenuListener {
                     setPopup(new StatusMessage("Connecting","Please wait.."));
                     c = (HttpConnection)Connector.open(channel.getUrl());
                     c.setRequestMethod(HttpConnection.GET);
-                    if (c.getResponseCode() < 200 || c.getResponseCode() > 300){
+                    if (c.getResponseCode() < 200 || c.getResponseCode() >= 300){
                         Screens.showError(midlet,"Reload failed. Server response "+c.getResponseCode()+"...");
                         return;
                     }
