@@ -222,9 +222,9 @@ public final class CategoryScreen extends ItemList implements MenuListener, Comm
 		              
 		            box.setIcon(UiHelper.loadImage("smscontent.png"));
 
-		            addItem(box);
-		            
 		            programs[i] = cat;
+
+		            addItem(box);
 		               
       					setPopup(new StatusMessage("Loading Item", "("+(i+1)+")Item loaded..."));
   					}

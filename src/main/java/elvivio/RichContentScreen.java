@@ -155,8 +155,8 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
                                         // address before the item is added, so loading time grows
                                         // with the item count.
                                         m.setIcon(UiHelper.tileImage(UiHelper.loadRemoteImage(item.getPreview()),50,60));
-                                        screen.addItem(m);
                                         screen.items3[i] = item;
+                                        screen.addItem(m);
                                         
                                         screen.setPopup( new StatusMessage("Loading Item", new StringBuffer().append("(").append(i+1).append( ")Item loaded...").toString() ));
                                     }
