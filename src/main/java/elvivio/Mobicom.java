@@ -24,8 +24,8 @@ public class Mobicom extends MIDlet {
 
 
   public final void  exitApp(){
-	  notifyDestroyed();
 	  destroyApp(true);
+	  notifyDestroyed();
   	}
 
 

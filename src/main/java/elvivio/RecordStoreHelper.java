@@ -115,6 +115,7 @@ public final class RecordStoreHelper implements RecordListener {
 				recordIds[n] = e.nextRecordId();
 				n++;
 			}
+			e.destroy();
 		} catch (Exception exc) {
 		}
 

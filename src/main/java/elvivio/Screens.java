@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Builds every application screen. The record store helpers are static and are replaced each time
- * their screen is created.
+ * their screen is created; the one replaced is closed first.
  */
 public final class Screens{
    protected static String[] menuLabels=null;	
@@ -149,6 +149,7 @@ public final class Screens{
     * Reload.
     */
    public static ItemList createContentScreen(final MIDlet midlet){
+	   closeStore(catDb);
 	   catDb=new RecordStoreHelper("CAT_DB");
 	   catDb.open();
 	   final Category[] categories=Screens.loadContents(catDb);
@@ -216,6 +217,7 @@ public final class Screens{
    }
 
    public static ItemList createSmsScreen(final MIDlet midlet){
+	   closeStore(smsDb);
 	   smsDb=new RecordStoreHelper("SMS_DB");
 	   smsDb.open();
 	   final ServiceItem[] services=Screens.loadSmsServices(smsDb);
@@ -283,6 +285,7 @@ public final class Screens{
    public static ItemList createFeedScreen(final MIDlet midlet){
 	   // seedFeeds opens this store, and it must be assigned to rssDb first because seedFeeds
 	   // reads rssDb.
+	   closeStore(rssDb);
 	   rssDb=new RecordStoreHelper("RSS_DB");	   
 	   Screens.seedFeeds(rssDb);
 	   final Channel[] channels=Screens.loadFeeds(rssDb);

@@ -28,8 +28,7 @@ public class StartTest {
 		// Exit ends the MIDlet, and with it the display that Phone.press waits on.
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(Phone.FIRE);
 		Phone.waitUntil(() -> MIDletBridge.getMIDletContext(Phone.midlet) == null);
-		// destroyApp runs after notifyDestroyed: the store closes, and so counts no records, a
-		// little later.
+		// destroyApp has closed the store, which so counts no records.
 		Phone.waitUntil(() -> Screens.rssDb.getRecordCount() == 0);
 	}
 }
