@@ -8,7 +8,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Image;
 
@@ -53,20 +52,9 @@ public class DownloadsTest {
 		reload();
 		Phone.press(Phone.UP, Phone.FIRE);
 		final RichContentScreen wallpapers = Phone.shown(RichContentScreen.class);
-		CountDownLatch answer = new CountDownLatch(1);
-		String url = Screens.serverUrl;
-		try {
-			Screens.serverUrl = Phone.serveOnce("<mobile-response><responsecode>1</responsecode><desc>OK</desc><dtm>-</dtm>"
-					+ "<itemcount>1</itemcount><item><code>WP01</code><name>Sunset</name><price>2000</price><preview>"
-					+ Phone.base + "/images/sunset.png</preview></item></mobile-response>", answer) + "/?";
-			Phone.option("Refresh");
-			Phone.press(Phone.SOFT1);
-			assertFalse(wallpapers.isMenuOpen());
-			answer.countDown();
-			Phone.loaded(wallpapers, () -> wallpapers.getItemCount() == 1);
-		} finally {
-			Screens.serverUrl = url;
-		}
+		assertFalse(Phone.menuOpensDuringRefresh(wallpapers, "<mobile-response><responsecode>1</responsecode><desc>OK</desc>"
+				+ "<dtm>-</dtm><itemcount>1</itemcount><item><code>WP01</code><name>Sunset</name><price>2000</price><preview>"
+				+ Phone.base + "/images/sunset.png</preview></item></mobile-response>", () -> wallpapers.getItemCount() == 1));
 		Phone.press(Phone.SOFT1);
 		assertTrue(wallpapers.isMenuOpen());
 	}

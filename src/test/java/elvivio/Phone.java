@@ -120,6 +120,25 @@ final class Phone {
 		return "http://127.0.0.1:" + socket.getLocalPort();
 	}
 
+	/**
+	 * Chooses Refresh on the screen shown, with a server that answers with the body only after the
+	 * Menu key has been pressed, and waits for the load; returns whether that key opened the menu.
+	 */
+	static boolean menuOpensDuringRefresh(final MenuCanvas screen, String body, BooleanSupplier ran) throws Exception {
+		CountDownLatch answer = new CountDownLatch(1);
+		String url = Screens.serverUrl;
+		try {
+			Screens.serverUrl = serveOnce(body, answer) + "/?";
+			option("Refresh");
+			press(SOFT1);
+			return screen.isMenuOpen();
+		} finally {
+			answer.countDown();
+			loaded(screen, ran);
+			Screens.serverUrl = url;
+		}
+	}
+
 	static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {

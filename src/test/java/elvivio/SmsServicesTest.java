@@ -8,7 +8,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -60,21 +59,10 @@ public class SmsServicesTest {
 		reload();
 		Phone.press(Phone.UP, Phone.FIRE);
 		final CategoryScreen news = Phone.shown(CategoryScreen.class);
-		CountDownLatch answer = new CountDownLatch(1);
-		String url = Screens.serverUrl;
-		try {
-			Screens.serverUrl = Phone.serveOnce("<mobile-response><responsecode>1</responsecode><desc>OK</desc><dtm>-</dtm>"
-					+ "<itemcount>1</itemcount><item><prog-id>1</prog-id><prog-name>Morning Headlines</prog-name>"
-					+ "<prog-key>NEWS ON</prog-key><prog-opr>TSEL</prog-opr><prog-desc>-</prog-desc><prog-sdc>9123</prog-sdc>"
-					+ "<prog-type>daily</prog-type></item></mobile-response>", answer) + "/?";
-			Phone.option("Refresh");
-			Phone.press(Phone.SOFT1);
-			assertFalse(news.isMenuOpen());
-			answer.countDown();
-			Phone.loaded(news, () -> news.getItemCount() == 1);
-		} finally {
-			Screens.serverUrl = url;
-		}
+		assertFalse(Phone.menuOpensDuringRefresh(news, "<mobile-response><responsecode>1</responsecode><desc>OK</desc><dtm>-</dtm>"
+				+ "<itemcount>1</itemcount><item><prog-id>1</prog-id><prog-name>Morning Headlines</prog-name>"
+				+ "<prog-key>NEWS ON</prog-key><prog-opr>TSEL</prog-opr><prog-desc>-</prog-desc><prog-sdc>9123</prog-sdc>"
+				+ "<prog-type>daily</prog-type></item></mobile-response>", () -> news.getItemCount() == 1));
 		Phone.press(Phone.SOFT1);
 		assertTrue(news.isMenuOpen());
 	}
