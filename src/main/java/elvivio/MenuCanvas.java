@@ -127,7 +127,6 @@ public abstract class MenuCanvas  extends GameCanvas  {
      */
     public MenuCanvas(MIDlet midlet, String title){
         this(midlet,title,null);
-        this.bottomY = this.height - this.titleHeight ; //reserve area for bottom bar
     }
 
 
