@@ -318,7 +318,6 @@ public final class CategoryScreen extends ItemList implements MenuListener, Comm
 
 	private static MIDlet getMidlet(CategoryScreen screen)
 	{
-		// Always succeeds, since CategoryScreen extends ItemList, which extends MenuCanvas.
-		return ((MenuCanvas)screen).midlet;
+		return screen.midlet;
 	}
 }

@@ -32,7 +32,7 @@ final class LineBreaker {
 		// Any character at or below ' ' (space, tab, newline, control) ends a word.
 		while (true) {
 			// Move to the next word end
-			while  ((read < length) && ((int)text.charAt(read) > (int)' ')) {
+			while  ((read < length) && (text.charAt(read) > ' ')) {
 				read++;
 			}
 

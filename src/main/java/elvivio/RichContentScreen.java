@@ -74,7 +74,7 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
          if (menu.getName().equals("Open")){
              Widget item;
              if ((item = this.getSelectedItem()) != null){
-                 this.onItemSelected((Widget)item);
+                 this.onItemSelected(item);
              }
              this.closeMenu();
              

@@ -299,7 +299,6 @@ public final class UiHelper {
 	 * @param keyCode
 	 * @return
 	 */
-	@SuppressWarnings("cast")
 	public static boolean isLeftSoftKey(String keyName, int keyCode) {
 		// A null platform name gives false even when keyName matches. Key codes count only for the
 		// named platforms, while key names count on any platform.
@@ -313,13 +312,13 @@ public final class UiHelper {
 			// exactly, ignoring case.
 			if (keyName.equalsIgnoreCase("LEFT SOFTKEY"))
 				result = true;
-			else if (name.startsWith("nokia") && keyCode == (int) -6)
+			else if (name.startsWith("nokia") && keyCode == -6)
 				result = true;
 			else if (keyName.startsWith("SOFT1"))
 				result = true;
-			else if (name.startsWith("mot") && keyCode == (int) -21)
+			else if (name.startsWith("mot") && keyCode == -21)
 				result = true;
-			else if (name.startsWith("htc") && keyCode == (int) -57379)
+			else if (name.startsWith("htc") && keyCode == -57379)
 				result = true;
 		}
 
@@ -333,7 +332,6 @@ public final class UiHelper {
 	 * @param keyCode
 	 * @return
 	 */
-	@SuppressWarnings("cast")
 	public static boolean isRightSoftKey(String keyName, int keyCode) {
 		boolean result = false;
 
@@ -343,13 +341,13 @@ public final class UiHelper {
 
 			if (keyName.equalsIgnoreCase("RIGHT SOFTKEY"))
 				result = true;
-			else if (name.startsWith("nokia") && keyCode == (int) -7)
+			else if (name.startsWith("nokia") && keyCode == -7)
 				result = true;
 			else if (keyName.equalsIgnoreCase("SOFT2"))
 				result = true;
-			else if (name.startsWith("mot") && keyCode == (int) -22)
+			else if (name.startsWith("mot") && keyCode == -22)
 				result = true;
-			else if (name.startsWith("htc") && keyCode == (int) -57380)
+			else if (name.startsWith("htc") && keyCode == -57380)
 				result = true;
 		}
 
@@ -368,7 +366,7 @@ public final class UiHelper {
 		 * Pseudo prepare the html string and find out icon source.
 		 * 
 		 */
-		String html2 = new String(html.replace('"', '\''));
+		String html2 = html.replace('"', '\'');
 		String patt = "<img src='";
 		// The pattern matches only when src is the first attribute after exactly one space.
 		int x1 = html2.toLowerCase().indexOf(patt);
@@ -452,7 +450,7 @@ public final class UiHelper {
 			for (int i = 0; i < src.length(); i++) {
 				// Keeps only characters 32 to 125. Tilde, control characters and all non-ASCII are
 				// dropped, e.g. "Größe~1" gives "Gre1".
-				if (src.charAt(i) > (char)31 && src.charAt(i) < (char )126) {
+				if (src.charAt(i) > 31 && src.charAt(i) < 126) {
 					sbRet.append(src.charAt(i));
 				}
 			}

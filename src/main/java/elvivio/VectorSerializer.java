@@ -28,13 +28,13 @@ public final class VectorSerializer {
 		for (int i = 0; i < size; i++) {
 			Object o = vec.elementAt(i);
 			if (o instanceof String) {
-				dos.writeByte((byte) 2);
+				dos.writeByte(2);
 				dos.writeUTF((String) o);
 			} else if (o instanceof Integer) {
-				dos.writeByte((byte) 1);
+				dos.writeByte(1);
 				dos.writeInt(((Integer) o).intValue());
 			} else if (o instanceof Packable) {
-				dos.writeByte((byte) 3);
+				dos.writeByte(3);
 
 				// The class name is stored so deserialize can recreate the object. That class
 				// needs a public no-arg constructor, and renaming it makes stored data unreadable.
@@ -46,7 +46,7 @@ public final class VectorSerializer {
 				if (b.length > 0)
 					dos.write(b);
 			} else if (o == null) {
-				dos.writeByte((byte) 0);
+				dos.writeByte(0);
 			} else {
 				throw new IOException("Cannot persist object of type " + o.getClass().getName());
 			}
