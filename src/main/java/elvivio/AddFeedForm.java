@@ -93,8 +93,8 @@ public final class AddFeedForm extends Form  implements CommandListener{
     if (c.equals(okCommand)) {
       if ((titleField.getString().trim().length() == 0)||(addressField.getString().trim().length()==0)) {
         Alert alert = new Alert("Incomplete", "Please fill all field...!", UiHelper.loadImage("warning.png"), AlertType.ERROR);
-        // -2 is Alert.FOREVER: the alert stays until dismissed, then the form shows again.
-        alert.setTimeout(-2);
+        // The alert stays until dismissed, then the form shows again.
+        alert.setTimeout(Alert.FOREVER);
          Display display = Display.getDisplay(midlet);
         display.setCurrent(alert);
         // Returning keeps the form open so the user can complete it.

@@ -4,6 +4,8 @@ import java.io.DataInputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * <code>MobileResponse</code> provides parsing for simple response
  */
@@ -46,47 +48,46 @@ public final class MobileResponse{
 
       xpp.next();
 
-      // Event type 2 is a start tag. The document must give responsecode, desc, dtm and itemcount
-      // in that order, then item elements, each holding service-name and program-count.
-      xpp.require(2, null, "mobile-response");
+      // The document must give responsecode, desc, dtm and itemcount in that order, then item
+      // elements, each holding service-name and program-count.
+      xpp.require(XmlPullParser.START_TAG, null, "mobile-response");
       do{
-          xpp.nextTag(); xpp.require(2, null, "responsecode");
-          this.responseCode = xpp.nextText(); xpp.require(3, null, "responsecode"); xpp.nextTag();
+          xpp.nextTag(); xpp.require(XmlPullParser.START_TAG, null, "responsecode");
+          this.responseCode = xpp.nextText(); xpp.require(XmlPullParser.END_TAG, null, "responsecode"); xpp.nextTag();
 
-          xpp.require(2, null, "desc");
+          xpp.require(XmlPullParser.START_TAG, null, "desc");
           this.description = xpp.nextText();
-           xpp.require(3, null, "desc");
+           xpp.require(XmlPullParser.END_TAG, null, "desc");
           xpp.nextTag();
-          xpp.require(2, null, "dtm");
+          xpp.require(XmlPullParser.START_TAG, null, "dtm");
           String datetime = xpp.nextText();
-          xpp.require(3, null, "dtm");
+          xpp.require(XmlPullParser.END_TAG, null, "dtm");
           xpp.nextTag();
-          xpp.require(2, null, "itemcount");
+          xpp.require(XmlPullParser.START_TAG, null, "itemcount");
           // The stored items come from the item elements read, not from this count.
           int itemCount = Integer.parseInt(xpp.nextText());
-          xpp.require(3, null, "itemcount");
+          xpp.require(XmlPullParser.END_TAG, null, "itemcount");
           
-          // 3 is the end tag event
-          while(xpp.nextTag() != 3){
-             xpp.require(2, null,"item");
+          while(xpp.nextTag() != XmlPullParser.END_TAG){
+             xpp.require(XmlPullParser.START_TAG, null,"item");
               ServiceItem item = new ServiceItem();
-              while(xpp.nextTag() != 3){
-                    xpp.require(2, null, "service-name");
+              while(xpp.nextTag() != XmlPullParser.END_TAG){
+                    xpp.require(XmlPullParser.START_TAG, null, "service-name");
                     item.setServiceName(xpp.nextText());
-                    xpp.require(3, null, "service-name");
+                    xpp.require(XmlPullParser.END_TAG, null, "service-name");
                     xpp.nextTag();
                     
-                    xpp.require(2, null, "program-count");
+                    xpp.require(XmlPullParser.START_TAG, null, "program-count");
                     item.setProgramCount(Integer.parseInt(xpp.nextText()));
-                    xpp.require(3, null, "program-count");
+                    xpp.require(XmlPullParser.END_TAG, null, "program-count");
 
               }
               this.items.addElement(item);
-              xpp.require(3, null, "item");
+              xpp.require(XmlPullParser.END_TAG, null, "item");
 
           }
       }while(xpp.getName().equals("item"));
-        xpp.require(3, null, "mobile-response");
+        xpp.require(XmlPullParser.END_TAG, null, "mobile-response");
         }catch(Exception e){
             e.printStackTrace();
         }

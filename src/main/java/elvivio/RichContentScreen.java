@@ -107,7 +107,7 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
                 String msg = "";
                 try {screen.setPopup( new StatusMessage("Connecting","Please wait.."));
                     c = (HttpConnection)Connector.open(new StringBuffer().append(Screens.serverUrl).append("key=").append("RICH_CONTENTS").append("&service_code=").append( screen.service.getCode()).toString());
-                    c.setRequestMethod( "GET");
+                    c.setRequestMethod(HttpConnection.GET);
                     c.setRequestProperty("Content-Type","text/xml");
                     // Any status from 200 to 299 counts as success.
                     if (c.getResponseCode() >= 200 && c.getResponseCode() < 300) {
@@ -195,8 +195,8 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
     final void showWarning(String text) {
        Alert alert;
        alert = new Alert("Warning", text , UiHelper.loadImage("warning.png"), AlertType.ERROR) ;
-       // -2 is Alert.FOREVER: the warning stays until the user dismisses it.
-       alert.setTimeout(-2);
+       // The warning stays until the user dismisses it.
+       alert.setTimeout(Alert.FOREVER);
        UiHelper.playSound("boink.amr");
        Display.getDisplay(RichContentScreen.getMidlet(this)).setCurrent(alert);
 
@@ -205,7 +205,7 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
   private void showConfirm(String text) {
        Alert alert;
        alert = new Alert("Confirm", text , UiHelper.loadImage("question.png"), AlertType.CONFIRMATION) ;
-       alert.setTimeout(-2);
+       alert.setTimeout(Alert.FOREVER);
        // With this listener set, the alert does not leave by itself; commandAction must set the
        // next screen.
        alert.setCommandListener(this);

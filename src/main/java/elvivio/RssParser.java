@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * An object for parsing RSS/XML (Mobile format) XML files.
@@ -86,7 +87,7 @@ public final class RssParser
 			// A failure here is ignored, and scanning goes on from wherever the parser stands.
 			try {
 				reader.nextTag();
-				reader.require(2, null, null);
+				reader.require(XmlPullParser.START_TAG, null, null);
 			} catch (Exception ex) {
 			}
 
@@ -98,7 +99,7 @@ public final class RssParser
 
 						if ("item".equals(tag)) {
 							break;
-						} else if (reader.next() == 1) {
+						} else if (reader.next() == XmlPullParser.END_DOCUMENT) {
 							throw new IOException("No items in RSS feed!");
 						}
 
@@ -110,23 +111,23 @@ public final class RssParser
 
 						// Channel fields come only from elements before the first item, since the
 						// scan breaks on "item".
-						if (tag.equals("title") && type == 2) {
+						if (tag.equals("title") && type == XmlPullParser.START_TAG) {
 							channel.setTitle(text);
-						} else if (tag.equals("link") && type == 2) {
+						} else if (tag.equals("link") && type == XmlPullParser.START_TAG) {
 							channel.setUrl(text);
-						} else if (tag.equals("description") && type == 2) {
+						} else if (tag.equals("description") && type == XmlPullParser.START_TAG) {
 							channel.setDescription(text);
-						} else if (tag.equals("language") && type == 2) {
+						} else if (tag.equals("language") && type == XmlPullParser.START_TAG) {
 							channel.setLink(text);
-						} else if (tag.equals("copyright") && type == 2) {
+						} else if (tag.equals("copyright") && type == XmlPullParser.START_TAG) {
 							channel.setAuthor(text);
-						} else if (tag.equals("lastBuildDate") && type == 2) {
+						} else if (tag.equals("lastBuildDate") && type == XmlPullParser.START_TAG) {
 							channel.setPubDate(text);
-						} else if (tag.equals("image") && type == 2) {
+						} else if (tag.equals("image") && type == XmlPullParser.START_TAG) {
 							image = new RemoteImage();
 
-							while (reader.nextTag() == 2) {
-								reader.require(2, null, null);
+							while (reader.nextTag() == XmlPullParser.START_TAG) {
+								reader.require(XmlPullParser.START_TAG, null, null);
 								tag = reader.getName();
 								text = reader.nextText();
 
@@ -139,7 +140,7 @@ public final class RssParser
 									image.setUrl(text);
 								}
 
-								reader.require(3, null, null);
+								reader.require(XmlPullParser.END_TAG, null, null);
 							}
 
 							channel.setLogo(image);
@@ -147,7 +148,7 @@ public final class RssParser
 					}
 				} catch (Exception ex) {
 					// give up at the end of the document, otherwise retry from the current position
-					if (reader.getEventType() == 1) {
+					if (reader.getEventType() == XmlPullParser.END_DOCUMENT) {
 						throw ex;
 					}
 					continue;
@@ -156,7 +157,7 @@ public final class RssParser
 				// Reads items until the array is full or the next element is no item.
 				do {
 					try {
-						reader.require(2, null, null);
+						reader.require(XmlPullParser.START_TAG, null, null);
 						// Reset for every item, so a missing child yields an empty string rather
 						// than the previous item's value.
 						title = "";
@@ -164,9 +165,9 @@ public final class RssParser
 						link = "";
 						pubdate = "";
 
-						while (reader.nextTag() != 3) {
+						while (reader.nextTag() != XmlPullParser.END_TAG) {
 							try {
-								reader.require(2, null, null);
+								reader.require(XmlPullParser.START_TAG, null, null);
 								tag = reader.getName();
 								text = reader.nextText();
 								
@@ -176,7 +177,7 @@ public final class RssParser
 								if (title == null)                         
 									continue;
 					
-								reader.require(3, null, tag);
+								reader.require(XmlPullParser.END_TAG, null, tag);
 
 								if (tag.equals("title")) {
 									title = text;
