@@ -59,9 +59,8 @@ public final class Category implements Packable {
 		out.writeInt(getContentCount());
 
 		out.flush();
-		byte[] arr = baos.toByteArray();
 
-		return arr;
+		return baos.toByteArray();
 	}
 
 	public final void fromBytes(byte[] arr) throws IOException {

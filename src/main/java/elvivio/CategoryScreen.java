@@ -104,19 +104,17 @@ public final class CategoryScreen extends ItemList implements MenuListener, Comm
 	    closeMenu();
 
 	    int index;
-	    CenterLabel item;
-	    String action = command.getName();
 	    
-	    if ((item = getSelectedItem()) != null && (index = getSelectedIndex()) > -1 && index < getItemCount()) 
+	    if (getSelectedItem() != null && (index = getSelectedIndex()) > -1 && index < getItemCount()) 
 	    {
 	    	// The index is checked against the list size, and lists and programs are filled in the
 	    	// same loop, so both use the same position.
 	    	selected = programs[index];
 	    	
-	    	if (action.equals("Info")) 
+	    	if (cmd.equals("Info")) 
 	      {
-	      	BackScreen g;	    	
-	        (g = new BackScreen(midlet, this, selected.getName())).addLine("Program : "+selected.getName());
+	      	BackScreen g = new BackScreen(midlet, this, selected.getName());
+	        g.addLine("Program : "+selected.getName());
 	        g.addLine("Keyword : "+selected.getDescription());
 	        g.addLine("Short Number : "+selected.getDetails());
 	        g.addLine("Category : "+selected.getExtra());
@@ -125,7 +123,7 @@ public final class CategoryScreen extends ItemList implements MenuListener, Comm
 	        Display.getDisplay(midlet).setCurrent(g);
 	        return;
 	      }
-	      else if (action.equals("Join")) 
+	      else if (cmd.equals("Join")) 
 	      {
 	      	// Join only asks for confirmation. The SMS is sent in commandAction after Ok.
 	      	showConfirm("Join SMS Service "+selected.getName()+"?");	      	
@@ -198,7 +196,6 @@ public final class CategoryScreen extends ItemList implements MenuListener, Comm
 		        	// Items are emptied and programs is reallocated to the new count, so list
 		        	// positions and programs[i] stay aligned.
 		        	clear();
-		        	Display.getDisplay(midlet);
 
 		        	programs = new ContactInfo[cp.getCount()];
 

@@ -207,7 +207,7 @@ public class ItemList extends MenuCanvas {
 		paintedHeight = 0;
 
 		for (int x = 0; x < items.size(); x++) {
-			moreAbove = scrollY < topY ? true : false;
+			moreAbove = scrollY < topY;
 
 			CenterLabel item = (CenterLabel) items.elementAt(x);
 			boolean isSelected = false;
@@ -226,7 +226,7 @@ public class ItemList extends MenuCanvas {
 			// pixels passed to paint.
 			int itemHeight = item.getSafeHeight();
 			// Overwritten on each pass, so moreBelow ends up describing the last item only.
-			moreBelow = ypos + itemHeight >= bottomY ? true : false;
+			moreBelow = ypos + itemHeight >= bottomY;
 			ypos += itemHeight;
 			paintedHeight += itemHeight;
 		}

@@ -146,7 +146,7 @@ public abstract class MenuCanvas  extends GameCanvas  {
         this.downArrow = UiHelper.loadImage("moveDown.png");
         this.setFullScreenMode(true);
         // The body starts below the title bar, and below the header when there is one.
-        this.setLayout(header != null ? header.getHeight() + this.titleHeight : this.titleHeight,this.getWidth(),this.getHeight()); ;
+        this.setLayout(header != null ? header.getHeight() + this.titleHeight : this.titleHeight,this.getWidth(),this.getHeight());
     }
 
 
@@ -255,7 +255,6 @@ public abstract class MenuCanvas  extends GameCanvas  {
      * @param   keyCode code of key pressed
      */
     protected void keyPressed(int keyCode) {
-        int keyState = this.getKeyStates();
         int soft = this.getGameAction(keyCode);
         String keyName = this.getKeyName(keyCode).toUpperCase();
 
@@ -287,18 +286,12 @@ public abstract class MenuCanvas  extends GameCanvas  {
                 if (this.leftCommand != null)
                     this.listener.onMenuCommand(this.leftCommand);
             }
-            if (this.menuOpen){
-
-            }
         }else if (UiHelper.isRightSoftKey(keyName, keyCode)){//right
              if (this.listener != null){
                 if (this.rightCommand != null){
 
                     this.listener.onMenuCommand(this.rightCommand);
                 }
-            }
-            if (this.menuOpen){
-
             }
         }else if (soft == Canvas.FIRE){ //press on option command
 
@@ -464,8 +457,6 @@ public abstract class MenuCanvas  extends GameCanvas  {
        * Replaces any current dialog and repaints at once.
        */
       public final void setPopup(StatusMessage popup) {
-        if (this.popup!=null)
-            this.popup = null;
         this.popup = popup;
         this.refresh();
     }

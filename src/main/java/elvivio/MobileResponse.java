@@ -60,12 +60,12 @@ public final class MobileResponse{
            xpp.require(XmlPullParser.END_TAG, null, "desc");
           xpp.nextTag();
           xpp.require(XmlPullParser.START_TAG, null, "dtm");
-          String datetime = xpp.nextText();
+          xpp.nextText();
           xpp.require(XmlPullParser.END_TAG, null, "dtm");
           xpp.nextTag();
           xpp.require(XmlPullParser.START_TAG, null, "itemcount");
           // The stored items come from the item elements read, not from this count.
-          int itemCount = Integer.parseInt(xpp.nextText());
+          Integer.parseInt(xpp.nextText());
           xpp.require(XmlPullParser.END_TAG, null, "itemcount");
           
           while(xpp.nextTag() != XmlPullParser.END_TAG){

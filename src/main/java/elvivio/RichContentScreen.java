@@ -93,12 +93,8 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
 
 
     private Runnable createLoader() {
-        Runnable  thread = new Runnable() {
-            private final RichContentScreen screen;
-            {
-                // Keeps a reference to the outer screen for use inside run.
-                this.screen = RichContentScreen.this;
-            }
+        return new Runnable() {
+            private final RichContentScreen screen = RichContentScreen.this;
 
             public final void run() {
                 ItemListParser xmlParser = null;
@@ -106,27 +102,24 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
                 DataInputStream in = null;
                 String msg = "";
                 try {screen.setPopup( new StatusMessage("Connecting","Please wait.."));
-                    c = (HttpConnection)Connector.open(new StringBuffer().append(Screens.serverUrl).append("key=").append("RICH_CONTENTS").append("&service_code=").append( screen.service.getCode()).toString());
+                    c = (HttpConnection)Connector.open(Screens.serverUrl + "key=RICH_CONTENTS&service_code=" + screen.service.getCode());
                     c.setRequestMethod(HttpConnection.GET);
                     c.setRequestProperty("Content-Type","text/xml");
                     // Any status from 200 to 299 counts as success.
                     if (c.getResponseCode() >= 200 && c.getResponseCode() < 300) {
 
-                            int size = -1;
                             // A Content-Length that is present but zero or negative aborts; a
-                            // missing one is treated as 0 and loading continues.
+                            // missing one lets loading continue.
                             if (c.getHeaderField("Content-Length") != null) {
-                                size = Integer.parseInt(c.getHeaderField("Content-Length"));
+                                int size = Integer.parseInt(c.getHeaderField("Content-Length"));
                                 if (size <= 0){
                                     screen.showWarning("Reload failed. Size unknown...");
                                     // The finally block still clears the popup after this return.
                                     return;
                                 }
-                            } else {
-                                size = 0;
                             }
 
-                            screen.setPopup( new StatusMessage("Connected",new StringBuffer().append( "Loading content... ").append( "Size[").append(c.getHeaderField("Content-Length")).append("bytes]" ).append(" ").toString()));
+                            screen.setPopup( new StatusMessage("Connected", "Loading content... Size[" + c.getHeaderField("Content-Length") + "bytes] "));
 
                             xmlParser  = new ItemListParser();
                             in = new DataInputStream(c.openDataInputStream());
@@ -136,7 +129,6 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
                             if (xmlParser.getResponseCode().equals("1")){
 
                                 screen.clearItems2();
-                                Display display = Display.getDisplay(screen.midlet);
 
                                 // Sized from the parser count, so each index matches the list item
                                 // added in the same loop pass.
@@ -144,11 +136,11 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
                                 for(int i = 0; i < xmlParser.getItemCount();i++){
                                         StoreItem item = xmlParser.getItem(i);
                                         //create buffered item
-                                        String name = new StringBuffer().append( "Code : ").append( item.getCode()).append(" ").toString();
-                                        name = new StringBuffer().append( name).append( "Name : ").append( item.getName()).append(" \n").toString();
-                                        name = new StringBuffer().append( name).append( "Price : Rp ").append( item.getPrice()).append(" \n").toString();
+                                        String name = "Code : " + item.getCode() + " ";
+                                        name += "Name : " + item.getName() + " \n";
+                                        name += "Price : Rp " + item.getPrice() + " \n";
 
-                                        name = new StringBuffer().append( name).append( "Type sms ").append( "[RC " ).append(item.getCode().toUpperCase()).append( "]").append(" for download manualy. ").toString();
+                                        name += "Type sms [RC " + item.getCode().toUpperCase() + "] for download manualy. ";
                                         CenterLabel m = new CenterLabel(name);
 
                                         // Each item's preview image is loaded from its remote
@@ -158,21 +150,21 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
                                         screen.items3[i] = item;
                                         screen.addItem(m);
                                         
-                                        screen.setPopup( new StatusMessage("Loading Item", new StringBuffer().append("(").append(i+1).append( ")Item loaded...").toString() ));
+                                        screen.setPopup( new StatusMessage("Loading Item", "(" + (i+1) + ")Item loaded..."));
                                     }
                                 UiHelper.vibrate(Display.getDisplay(screen.midlet));
                                 UiHelper.playSound("congrats.amr");
                             }else{
-                                 screen.showWarning(new StringBuffer().append("Message from server : ").append(xmlParser.getDescription()).toString());
+                                 screen.showWarning("Message from server : " + xmlParser.getDescription());
                             }
                     } else
-                        screen.showWarning(new StringBuffer().append("Reload failed. Server response ").append(c.getResponseCode()).append("...").toString());
+                        screen.showWarning("Reload failed. Server response " + c.getResponseCode() + "...");
 
                 }
                 catch(Exception e) {
                     // Connection failures get their own text; other errors report the class name
                     // and message.
-                    msg = ((e instanceof ConnectionNotFoundException) ? "Connection Not Found...!" : (new StringBuffer()).append("XML Parser failed...! ").append(e.getClass().getName()).append(" [").append(e.getMessage()).append("]").toString());
+                    msg = ((e instanceof ConnectionNotFoundException) ? "Connection Not Found...!" : "XML Parser failed...! " + e.getClass().getName() + " [" + e.getMessage() + "]");
                     e.printStackTrace();
                     screen.showWarning(msg);
                     return;
@@ -188,7 +180,6 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
                 }
             }
         };
-        return thread;
     }
 
 
@@ -225,7 +216,7 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
            SmsSender sms = new SmsSender (this.midlet);
            sms.send("5555","RC "+ this.selected.getCode());
            return;
-       }else if ((command.getCommandType() == Command.CANCEL) || (command == Alert.DISMISS_COMMAND)){;
+       }else if ((command.getCommandType() == Command.CANCEL) || (command == Alert.DISMISS_COMMAND)){
        }else{
            // Any other command leaves the alert on screen.
            return;

@@ -83,28 +83,18 @@ public final class Screens{
 			}
 
 			public final void onItemSelected(final Widget widget){
-				 final Display display;
-				 final MenuCanvas canvas;
 				// Routing uses the list's current selection rather than the widget argument. Both
 				// the titles and the comparisons come from menuLabels, so renaming a label keeps
 				// the routing consistent.
 				CenterLabel item=menuRef.getSelectedItem();
 				if(item.getTitle().equals(menuLabels[0])){
-					display=Display.getDisplay(midletRef);
-				    canvas=createFeedScreen(midletRef);
-					display.setCurrent(canvas);
+					Display.getDisplay(midletRef).setCurrent(createFeedScreen(midletRef));
 				}else if(item.getTitle().equals(menuLabels[1])){
-					display=Display.getDisplay(midletRef);
-					canvas=createContentScreen(midletRef);
-					display.setCurrent(canvas);
+					Display.getDisplay(midletRef).setCurrent(createContentScreen(midletRef));
 				}else if(item.getTitle().equals(menuLabels[2])){
-					display=Display.getDisplay(midletRef);
-					canvas=createSmsScreen(midletRef);
-					display.setCurrent(canvas);
+					Display.getDisplay(midletRef).setCurrent(createSmsScreen(midletRef));
 				}else if(item.getTitle().equals(menuLabels[3])){
-					display=Display.getDisplay(midletRef);
-					canvas=createAboutScreen(midletRef);
-					display.setCurrent(canvas);
+					Display.getDisplay(midletRef).setCurrent(createAboutScreen(midletRef));
 				}			
 				menuRef.closeMenu();
 			 }

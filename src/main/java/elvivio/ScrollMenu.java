@@ -151,13 +151,13 @@ public class ScrollMenu extends MenuCanvas{
 		contentHeight=0;		
 		thumbHeight=viewHeight;				
 		for(int i=0;i<items.size();i++){			
-			this.atTop=(top < topY)?true:false;
+			this.atTop=(top < topY);
 			Widget item=(Widget)items.elementAt(i);
-			item.setSelected(((selectedIndex==i))?true:false);
+			item.setSelected(selectedIndex==i);
 			item.paint(g,leftMargin,itemY,width-(leftMargin*2)-barWidth);
 			int actualHeight=item.getSafeHeight();
 			// This is overwritten each pass, so after the loop it reflects only the last item.
-			this.atBottom=((itemY+actualHeight)>=bottomY)?true:false;
+			this.atBottom=((itemY+actualHeight)>=bottomY);
 			itemY+=actualHeight;			
 			contentHeight+=actualHeight;
 		}

@@ -31,9 +31,8 @@ public final class UiHelper {
 		// Returns null when the resource cannot be read. The name is resolved from the root of the
 		// application resources.
 		Image image = null;
-		String lName = "/" + name;
 		try {
-			image = Image.createImage(lName);
+			image = Image.createImage("/" + name);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -164,13 +163,11 @@ public final class UiHelper {
 		int y = BORDER + 50 + 2;
 		g.drawImage(icon, BORDER + 2, y, Graphics.TOP | Graphics.LEFT);
 
-		String caption = title;
-
 		g.setColor(0x003399);
 
-		// Adding BORDER * 2 back restores the screen width before centring. Screen 240 and caption
+		// Adding BORDER * 2 back restores the screen width before centring. Screen 240 and title
 		// 60 px give x = (240 - 70) / 2 = 85.
-		g.drawString(caption, (width + BORDER * 2 - UiHelper.getPaddedWidth(g.getFont(), caption)) / 2, y,
+		g.drawString(title, (width + BORDER * 2 - UiHelper.getPaddedWidth(g.getFont(), title)) / 2, y,
 				Graphics.TOP | Graphics.LEFT);
 
 		g.setColor(0x333333);
@@ -231,10 +228,8 @@ public final class UiHelper {
 		int lineStart = 0;
 		int lineEnd = 0;
 		int y = top + 3;
-		int x = left;
+		int x = rightOffset + 5;
 		int calculatedHeight = 0;
-
-		x = rightOffset + 5;
 
 		while ((lineEnd = lines.nextLineEnd()) != -1) {
 			String line = text.substring(lineStart, lineEnd);
