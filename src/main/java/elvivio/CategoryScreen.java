@@ -115,11 +115,11 @@ public final class CategoryScreen extends ItemList implements MenuListener, Comm
 	      {
 	      	BackScreen g = new BackScreen(midlet, this, selected.getName());
 	        g.addLine("Program : "+selected.getName());
-	        g.addLine("Keyword : "+selected.getDescription());
-	        g.addLine("Short Number : "+selected.getDetails());
-	        g.addLine("Category : "+selected.getExtra());
-	        g.addLine("Operator : "+selected.getCode());
-	        g.addLine("Description : "+selected.getLabel());
+	        g.addLine("Keyword : "+selected.getKeyword());
+	        g.addLine("Short Number : "+selected.getShortNumber());
+	        g.addLine("Category : "+selected.getType());
+	        g.addLine("Operator : "+selected.getOperator());
+	        g.addLine("Description : "+selected.getDescription());
 	        Display.getDisplay(midlet).setCurrent(g);
 	        return;
 	      }
@@ -300,9 +300,7 @@ public final class CategoryScreen extends ItemList implements MenuListener, Comm
     	// The list goes back up before the SMS thread starts, so its confirmation comes after.
     	Display.getDisplay(midlet).setCurrent(this);
     	SmsSender sms = new SmsSender(midlet);
-    	// Details holds the short number and description holds the keyword, matching the "Short
-    	// Number" and "Keyword" lines on the Info screen.
-    	sms.send(selected.getDetails(), selected.getDescription());
+    	sms.send(selected.getShortNumber(), selected.getKeyword());
     	return;
     }
     else if (command.getCommandType() != Command.CANCEL && command != Alert.DISMISS_COMMAND)

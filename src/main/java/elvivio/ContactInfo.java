@@ -6,11 +6,11 @@ package elvivio;
  */
 public final class ContactInfo {
 	private String name = "";
+	private String keyword = "";
+	private String operator = "";
 	private String description = "";
-	private String code = "";
-	private String label = "";
-	private String details = "";
-	private String extra = "";
+	private String shortNumber = "";
+	private String type = "";
 
 	public final String getName() {
 		return name;
@@ -21,6 +21,22 @@ public final class ContactInfo {
 		this.name = ((name == null) ? "-" : name);
 	}
 
+	public final String getKeyword() {
+		return keyword;
+	}
+
+	public final void setKeyword(String keyword) {
+		this.keyword = keyword;
+	}
+
+	public final String getOperator() {
+		return operator;
+	}
+
+	public final void setOperator(String operator) {
+		this.operator = operator;
+	}
+
 	public final String getDescription() {
 		return description;
 	}
@@ -29,36 +45,20 @@ public final class ContactInfo {
 		this.description = description;
 	}
 
-	public final String getCode() {
-		return code;
+	public final String getShortNumber() {
+		return shortNumber;
 	}
 
-	public final void setCode(String code) {
-		this.code = code;
+	public final void setShortNumber(String shortNumber) {
+		this.shortNumber = shortNumber;
 	}
 
-	public final String getLabel() {
-		return label;
+	public final String getType() {
+		return type;
 	}
 
-	public final void setLabel(String label) {
-		this.label = label;
-	}
-
-	public final String getDetails() {
-		return details;
-	}
-
-	public final void setDetails(String details) {
-		this.details = details;
-	}
-
-	public final String getExtra() {
-		return extra;
-	}
-
-	public final void setExtra(String extra) {
-		this.extra = extra;
+	public final void setType(String type) {
+		this.type = type;
 	}
 
 

@@ -93,31 +93,31 @@ public final class ContentParser {
 						// get the program keyword
 						parser.nextTag();
 						parser.require(XmlPullParser.START_TAG, null, "prog-key");
-						program.setDescription(parser.nextText());
+						program.setKeyword(parser.nextText());
 						parser.require(XmlPullParser.END_TAG, null, "prog-key");
 						
 						// get the operator code
 						parser.nextTag();
 						parser.require(XmlPullParser.START_TAG, null, "prog-opr");
-						program.setCode(parser.nextText());
+						program.setOperator(parser.nextText());
 						parser.require(XmlPullParser.END_TAG, null, "prog-opr");
 						
 						// get the program description
 						parser.nextTag();
 						parser.require(XmlPullParser.START_TAG, null, "prog-desc");
-						program.setLabel(parser.nextText());
+						program.setDescription(parser.nextText());
 						parser.require(XmlPullParser.END_TAG, null, "prog-desc");
 						
 						// get the short number to send the sms
 						parser.nextTag();
 						parser.require(XmlPullParser.START_TAG, null, "prog-sdc");
-						program.setDetails(parser.nextText());
+						program.setShortNumber(parser.nextText());
 						parser.require(XmlPullParser.END_TAG, null, "prog-sdc");
 						
 						// get the program type
 						parser.nextTag();
 						parser.require(XmlPullParser.START_TAG, null, "prog-type");
-						program.setExtra(parser.nextText());
+						program.setType(parser.nextText());
 						parser.require(XmlPullParser.END_TAG, null, "prog-type");
 					}
 

@@ -67,7 +67,7 @@ public class ParsersTest {
 		assertEquals(1, programs.getCount());
 		ContactInfo morning = programs.getProgram(0);
 		assertEquals(Arrays.asList("Morning", "NEWS ON", "TSEL", "Top stories", "9123", "daily"), Arrays.asList(morning.getName(),
-				morning.getDescription(), morning.getCode(), morning.getLabel(), morning.getDetails(), morning.getExtra()));
+				morning.getKeyword(), morning.getOperator(), morning.getDescription(), morning.getShortNumber(), morning.getType()));
 
 		programs = new ContentParser();
 		programs.parse(stream(header("") + program + "</mobile-response>"));
