@@ -4,15 +4,14 @@ import java.util.Vector;
 
 /**
  * One RSS feed. Channel(Vector) reads an RSS_DB record as Screens.seedFeeds and AddFeedForm
- * write it: id, title, address, description, language, author and date. RssParser keeps the
- * language under setLink, and so does this record.
+ * write it: id, title, address, description, language, author and date.
  */
 public final class Channel {
 	private String channelId = "";
 	private String title = "";
 	private String url = "";
 	private String description = "";
-	private String link = "";
+	private String language = "";
 	private String author = "";
 	private String pubDate = "";
 	private RemoteImage logo = null;
@@ -26,7 +25,7 @@ public final class Channel {
 		setTitle(v.elementAt(1).toString());
 		setUrl(v.elementAt(2).toString());
 		setDescription(v.elementAt(3).toString());
-		setLink(v.elementAt(4).toString());
+		setLanguage(v.elementAt(4).toString());
 		setAuthor(v.elementAt(5).toString());
 		setPubDate(v.elementAt(6).toString());
 	}
@@ -58,8 +57,8 @@ public final class Channel {
 		this.description = description;
 	}
 
-	public final void setLink(String link) {
-		this.link = link;
+	public final void setLanguage(String language) {
+		this.language = language;
 	}
 
 	public final void setAuthor(String author) {

@@ -1,13 +1,13 @@
 package elvivio;
 
 /**
- * Holds a feed's title, link, language and description.
+ * Holds a feed item's title, link, description and date.
  */
 public final class FeedInfo{
     private String title;
     private String link;
-	private String language;	
-	private String description;
+	private String description;	
+	private String pubDate;
 	
 	/**
 	 * Fields start null. Each setter stores an empty string in place of null, so a getter returns
@@ -33,19 +33,19 @@ public final class FeedInfo{
 	 this.link=(link==null)?"":link;
 	}
 	
-	public final String getLanguage(){
-		return this.language;
-	}
-          
-	public final void setLanguage(final String language){
-	 this.language=(language==null)?"":language;
-	}	
-	
 	public final String getDescription(){
 		return this.description;
 	}
-
+          
 	public final void setDescription(final String description){
-		this.description=(description==null)?"":description;
+	 this.description=(description==null)?"":description;
+	}	
+	
+	public final String getPubDate(){
+		return this.pubDate;
+	}
+
+	public final void setPubDate(final String pubDate){
+		this.pubDate=(pubDate==null)?"":pubDate;
 	}	
 }

@@ -118,7 +118,7 @@ public final class RssParser
 						} else if (tag.equals("description") && type == XmlPullParser.START_TAG) {
 							channel.setDescription(text);
 						} else if (tag.equals("language") && type == XmlPullParser.START_TAG) {
-							channel.setLink(text);
+							channel.setLanguage(text);
 						} else if (tag.equals("copyright") && type == XmlPullParser.START_TAG) {
 							channel.setAuthor(text);
 						} else if (tag.equals("lastBuildDate") && type == XmlPullParser.START_TAG) {
@@ -196,9 +196,9 @@ public final class RssParser
 						// getItemCount.
 						items[itemCount] = new FeedInfo();
 						items[itemCount].setTitle(title);
-						items[itemCount].setLanguage(description);
+						items[itemCount].setDescription(description);
 						items[itemCount].setLink(link);
-						items[itemCount].setDescription(pubdate);
+						items[itemCount].setPubDate(pubdate);
 						itemCount++;
 
 						reader.nextTag();

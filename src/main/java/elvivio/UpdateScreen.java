@@ -56,8 +56,8 @@ public final class UpdateScreen extends ScrollMenu implements MenuListener {
         FeedInfo feed = this.feeds[this.getSelectedIndex()];
         BackScreen screen = new BackScreen(this.midlet, this, this.title);
         screen.addLine(feed.getTitle());
-        screen.addLine(feed.getDescription());
-        screen.addLine(UiHelper.stripTags(feed.getLanguage()));
+        screen.addLine(feed.getPubDate());
+        screen.addLine(UiHelper.stripTags(feed.getDescription()));
         screen.addLine(feed.getLink());
         Display.getDisplay(this.midlet).setCurrent(screen);
     }
@@ -97,10 +97,8 @@ public final class UpdateScreen extends ScrollMenu implements MenuListener {
                     clearItems2();
                     feeds = feed.getItems();
                     for (int i = 0; i < parser.getItemCount(); i++){
-                        // RssParser keeps an item's text with setLanguage and its date with
-                        // setDescription.
-                        CenterLabel m = new CenterLabel(feeds[i].getTitle()+" \n"+UiHelper.stripTags(feeds[i].getLanguage()));
-                        String src = UiHelper.extractImageSrc(feeds[i].getLanguage());
+                        CenterLabel m = new CenterLabel(feeds[i].getTitle()+" \n"+UiHelper.stripTags(feeds[i].getDescription()));
+                        String src = UiHelper.extractImageSrc(feeds[i].getDescription());
                         if (src != null){
                             m.setIcon(UiHelper.tileImage(UiHelper.loadRemoteImage(src),50,60));
                         }

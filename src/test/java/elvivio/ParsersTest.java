@@ -97,7 +97,7 @@ public class ParsersTest {
 		assertEquals(1, feed.getItemCount());
 		FeedInfo one = feed.getChannel().getItems()[0];
 		assertEquals(Arrays.asList("One", "Text", "Mon", "http://h/1"),
-				Arrays.asList(one.getTitle(), one.getLanguage(), one.getDescription(), one.getLink()));
+				Arrays.asList(one.getTitle(), one.getDescription(), one.getPubDate(), one.getLink()));
 
 		feed = new RssParser(10, "");
 		feed.parse(stream("<rss><channel>\n<title>Empty</title>\n</channel></rss>"));
