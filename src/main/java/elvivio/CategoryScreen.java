@@ -201,7 +201,7 @@ public final class CategoryScreen extends ItemList implements MenuListener, Comm
 
 		        	if (cp.getCount() > 0)
 		        	{
-		        		clearItems();
+		        		clearOptions();
 
 		        		// Info and Join are offered only when there is at least one program to act
 		        		// on.

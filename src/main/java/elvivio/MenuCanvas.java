@@ -72,7 +72,7 @@ public abstract class MenuCanvas  extends GameCanvas  {
     /**
      * option menu items
      */
-    protected Vector items = new Vector();
+    protected Vector options = new Vector();
     /**
      * Left margin for all items
      */
@@ -111,7 +111,7 @@ public abstract class MenuCanvas  extends GameCanvas  {
      */
     protected boolean menuOpen = false ;
     /**
-     * Index into items of the highlighted option; -1 until the first item is added.
+     * Index into options of the highlighted option; -1 until the first item is added.
      */
     protected int selectedIndex = -1;
     protected Displayable nextDisplay ;
@@ -265,7 +265,7 @@ public abstract class MenuCanvas  extends GameCanvas  {
                 // Selection wraps: up from the first item goes to the last, and down from the last
                 // goes to the first.
                 if (this.selectedIndex == 0){
-                    this.selectedIndex = this.items.size()-1;
+                    this.selectedIndex = this.options.size()-1;
                 }else{
                     this.selectedIndex --;
                 }
@@ -274,7 +274,7 @@ public abstract class MenuCanvas  extends GameCanvas  {
 
         }else if (soft == Canvas.DOWN) {
             if (this.menuOpen){
-                if (this.selectedIndex == this.items.size()-1){
+                if (this.selectedIndex == this.options.size()-1){
                     this.selectedIndex = 0;
                 }else{
                     this.selectedIndex ++;
@@ -296,8 +296,8 @@ public abstract class MenuCanvas  extends GameCanvas  {
         }else if (soft == Canvas.FIRE){ //press on option command
 
             if (this.menuOpen){
-                if (this.selectedIndex > -1 && this.selectedIndex < this.items.size()){
-                    ImageMenuCommand item = (ImageMenuCommand)items.elementAt(this.selectedIndex);
+                if (this.selectedIndex > -1 && this.selectedIndex < this.options.size()){
+                    ImageMenuCommand item = (ImageMenuCommand)options.elementAt(this.selectedIndex);
                     this.listener.onOptionCommand(item);
                 }
 
@@ -371,13 +371,13 @@ public abstract class MenuCanvas  extends GameCanvas  {
      */
     public final void addOption(ImageMenuCommand item){
         this.selectedIndex = 0;
-        this.items.addElement(item);
+        this.options.addElement(item);
     }
     /**
      * selectedIndex is left unchanged.
      */
-    public final void clearItems(){
-        this.items.removeAllElements();
+    public final void clearOptions(){
+        this.options.removeAllElements();
     }
 
     protected final void drawCommands(Graphics g){
@@ -420,10 +420,10 @@ public abstract class MenuCanvas  extends GameCanvas  {
     private void drawMenu(Graphics g){
         if (this.menuOpen){
             int space = ImageMenuCommand.itemHeight;
-            if (this.items.size() > 0){ //there are item ti draw
+            if (this.options.size() > 0){ //there are item ti draw
                 // The menu height is one row per item plus 5 pixels, placed 2 pixels above the
                 // bottom bar; 3 items of 20 pixels give 65 pixels.
-                int menuSize = (space* this.items.size()) + 5;
+                int menuSize = (space* this.options.size()) + 5;
                 int position = this.bottomY - menuSize - 2;
 
                 // Fixed width; labels are not measured.
@@ -439,8 +439,8 @@ public abstract class MenuCanvas  extends GameCanvas  {
 
                 int y = position + 3 ;
                 g.setFont(UiHelper.getSmallFont());
-                for(int i=0; i < this.items.size();i++){
-                    ImageMenuCommand item = (ImageMenuCommand)this.items.elementAt(i);
+                for(int i=0; i < this.options.size();i++){
+                    ImageMenuCommand item = (ImageMenuCommand)this.options.elementAt(i);
                     if (i == this.selectedIndex ){//this item is focused
                         item.drawItem(g,5,y,widthM,true);
                     }else{

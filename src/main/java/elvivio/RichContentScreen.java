@@ -128,7 +128,7 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
                             // server description and keeps the old items.
                             if (xmlParser.getResponseCode().equals("1")){
 
-                                screen.clearItems2();
+                                screen.clear();
 
                                 // Sized from the parser count, so each index matches the list item
                                 // added in the same loop pass.

@@ -531,7 +531,7 @@ public final class Screens{
 			    	  menuRef.clear();
 			    	  // Options are re-added only when the server returned at least one item.
 			    	  if(entities.getItemCount() > 0){
-			    		  menuRef.clearItems();
+			    		  menuRef.clearOptions();
 			    		  menuRef.addOption(new ImageMenuCommand("Open",ImageMenuCommand.typeOpen));
 			    		  menuRef.addOption(new ImageMenuCommand("Reload",ImageMenuCommand.typeAction));		    		  
 			    	  }			    	  

@@ -200,7 +200,7 @@ public class ScrollMenu extends MenuCanvas{
 		g.drawString(noInfoMsg,width/2 - infoMsgXPos/2,bottomY+2,Graphics.TOP|Graphics.LEFT);
 	}	
 	
-	public final void clearItems2(){
+	public final void clear(){
 		items.removeAllElements();
 	}
 }

@@ -94,7 +94,7 @@ public final class UpdateScreen extends ScrollMenu implements MenuListener {
                     }
                     // Lays the list out again below the header, if one was set.
                     reset();
-                    clearItems2();
+                    clear();
                     feeds = feed.getItems();
                     for (int i = 0; i < parser.getItemCount(); i++){
                         CenterLabel m = new CenterLabel(feeds[i].getTitle()+" \n"+UiHelper.stripTags(feeds[i].getDescription()));

@@ -242,7 +242,7 @@ final class Phone {
 	/** The names of the options that the Menu soft key opens. */
 	static List<String> options(MenuCanvas screen) {
 		List<String> names = new Vector<String>();
-		for (Object option : screen.items) {
+		for (Object option : screen.options) {
 			names.add(((NamedValue) option).getName());
 		}
 		return names;
@@ -255,7 +255,7 @@ final class Phone {
 			throw new AssertionError("no option " + name + " in " + options(screen));
 		}
 		press(SOFT1);
-		while (!((NamedValue) screen.items.elementAt(screen.selectedIndex)).getName().equals(name)) {
+		while (!((NamedValue) screen.options.elementAt(screen.selectedIndex)).getName().equals(name)) {
 			press(DOWN);
 		}
 		press(FIRE);
