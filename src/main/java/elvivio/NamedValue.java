@@ -4,10 +4,6 @@ package elvivio;
  * Pairs a display name with an int value. LabelWidget passes its action id as the value.
  */
 public abstract class NamedValue {
-	public static int categoryA;
-	public static int categoryB;
-	public static int categoryC;
-	public static int categoryD;
 	public static int kindBack = 3;
 
 	protected String name;
