@@ -255,12 +255,12 @@ public abstract class MenuCanvas  extends GameCanvas  {
      * @param   keyCode code of key pressed
      */
     protected void keyPressed(int keyCode) {
-        int soft = this.getGameAction(keyCode);
+        int gameAction = this.getGameAction(keyCode);
         String keyName = this.getKeyName(keyCode).toUpperCase();
 
         // Game actions are checked before the soft keys, so a key mapped to both acts as the game
         // action.
-        if (soft == Canvas.UP ) {//up
+        if (gameAction == Canvas.UP ) {//up
             if (this.menuOpen){
                 // Selection wraps: up from the first item goes to the last, and down from the last
                 // goes to the first.
@@ -272,7 +272,7 @@ public abstract class MenuCanvas  extends GameCanvas  {
             }else
                scrollUp(); //scroll up
 
-        }else if (soft == Canvas.DOWN) {
+        }else if (gameAction == Canvas.DOWN) {
             if (this.menuOpen){
                 if (this.selectedIndex == this.options.size()-1){
                     this.selectedIndex = 0;
@@ -293,7 +293,7 @@ public abstract class MenuCanvas  extends GameCanvas  {
                     this.listener.onMenuCommand(this.rightCommand);
                 }
             }
-        }else if (soft == Canvas.FIRE){ //press on option command
+        }else if (gameAction == Canvas.FIRE){ //press on option command
 
             if (this.menuOpen){
                 if (this.selectedIndex > -1 && this.selectedIndex < this.options.size()){

@@ -21,10 +21,10 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
    boolean busy = false;
     Category service = null;
     /**
-     * Parallel to the list: items3[i] is the store item shown as list item i, so a selected index
+     * Parallel to the list: contents[i] is the store item shown as list item i, so a selected index
      * reads it directly.
      */
-    StoreItem[] items3 = null;
+    StoreItem[] contents = null;
     StoreItem selected = null;
 
     public  RichContentScreen(MIDlet midlet,String title, Category service,Displayable nextDisplay){
@@ -83,10 +83,10 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
 
     public void onItemSelected(Widget item){
            int index=-1;
-            // The index must be inside the list; items3 is indexed the same way.
+            // The index must be inside the list; contents is indexed the same way.
             if ((index= this.getSelectedIndex()) > -1 && index < this.getItemCount()){
                 
-                this.selected = this.items3[index];
+                this.selected = this.contents[index];
                 this.showConfirm("Download content " + this.selected.getName() + "?");
             }
         }
@@ -132,7 +132,7 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
 
                                 // Sized from the parser count, so each index matches the list item
                                 // added in the same loop pass.
-                                screen.items3 = new StoreItem[xmlParser.getItemCount()];
+                                screen.contents = new StoreItem[xmlParser.getItemCount()];
                                 for(int i = 0; i < xmlParser.getItemCount();i++){
                                         StoreItem item = xmlParser.getItem(i);
                                         //create buffered item
@@ -146,8 +146,8 @@ public final class RichContentScreen extends ScrollMenu implements MenuListener,
                                         // Each item's preview image is loaded from its remote
                                         // address before the item is added, so loading time grows
                                         // with the item count.
-                                        m.setIcon(UiHelper.tileImage(UiHelper.loadRemoteImage(item.getPreview()),50,60));
-                                        screen.items3[i] = item;
+                                        m.setIcon(UiHelper.scaleImage(UiHelper.loadRemoteImage(item.getPreview()),50,60));
+                                        screen.contents[i] = item;
                                         screen.addItem(m);
                                         
                                         screen.setPopup( new StatusMessage("Loading Item", "(" + (i+1) + ")Item loaded..."));

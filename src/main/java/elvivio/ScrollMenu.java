@@ -14,8 +14,8 @@ public class ScrollMenu extends MenuCanvas{
 	private int top=0;
 	private int contentHeight=0;
 	private int viewHeight=0;	
-	private boolean atTop=false;
-	private boolean atBottom=false;
+	private boolean moreAbove=false;
+	private boolean moreBelow=false;
 	private int selectedIndex=-1;
 	protected int itemHeight=0;	
 	protected int thumbY=0;
@@ -41,8 +41,8 @@ public class ScrollMenu extends MenuCanvas{
 		barWidth=0;
 		thumbStep=0;
 		selectedIndex=-1;
-		atTop=false;
-		atBottom=false;
+		moreAbove=false;
+		moreBelow=false;
 	}
 	
 	public final void addItem(Widget item){
@@ -102,7 +102,7 @@ public class ScrollMenu extends MenuCanvas{
 		
 		selectedIndex++;		
 		// The view shifts only when content overflows and the last painted item reached bottomY.
-		if((contentHeight > viewHeight)&&(atBottom)){
+		if((contentHeight > viewHeight)&&(moreBelow)){
 			Widget item=(Widget)items.elementAt(selectedIndex);
 			if(item.getOffsetY()+item.getSafeHeight() > bottomY){
 				top-=itemHeight+titleHeight;
@@ -151,21 +151,21 @@ public class ScrollMenu extends MenuCanvas{
 		contentHeight=0;		
 		thumbHeight=viewHeight;				
 		for(int i=0;i<items.size();i++){			
-			this.atTop=(top < topY);
+			this.moreAbove=(top < topY);
 			Widget item=(Widget)items.elementAt(i);
 			item.setSelected(selectedIndex==i);
 			item.paint(g,leftMargin,itemY,width-(leftMargin*2)-barWidth);
 			int actualHeight=item.getSafeHeight();
 			// This is overwritten each pass, so after the loop it reflects only the last item.
-			this.atBottom=((itemY+actualHeight)>=bottomY);
+			this.moreBelow=((itemY+actualHeight)>=bottomY);
 			itemY+=actualHeight;			
 			contentHeight+=actualHeight;
 		}
 					
-		if(atTop){
+		if(moreAbove){
 			g.drawImage(upArrow,width-upArrow.getWidth()-5,topY+5,0);
 		}
-		if(atBottom){
+		if(moreBelow){
 			g.drawImage(downArrow,width-downArrow.getWidth()-5,bottomY-upArrow.getHeight()-5,0);
 		}
 		//Size the scroll bar when the content overflows
@@ -196,8 +196,8 @@ public class ScrollMenu extends MenuCanvas{
 		g.setColor(itemColor);
 		// Shown 1-based, so it reads "0/n" when nothing is selected.
 		String noInfoMsg=(selectedIndex+1)+"/"+items.size();
-		int infoMsgXPos=(UiHelper.getPaddedWidth(g.getFont(),noInfoMsg));
-		g.drawString(noInfoMsg,width/2 - infoMsgXPos/2,bottomY+2,Graphics.TOP|Graphics.LEFT);
+		int infoMsgWidth=(UiHelper.getPaddedWidth(g.getFont(),noInfoMsg));
+		g.drawString(noInfoMsg,width/2 - infoMsgWidth/2,bottomY+2,Graphics.TOP|Graphics.LEFT);
 	}	
 	
 	public final void clear(){

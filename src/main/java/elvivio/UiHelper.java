@@ -265,7 +265,7 @@ public final class UiHelper {
 	 * @param height
 	 * @return
 	 */
-	public static Image tileImage(Image image, int width, int height) {
+	public static Image scaleImage(Image image, int width, int height) {
 		int imgWidth = image.getWidth();
 		int imgHeight = image.getHeight();
 

@@ -100,7 +100,7 @@ public final class UpdateScreen extends ScrollMenu implements MenuListener {
                         CenterLabel m = new CenterLabel(feeds[i].getTitle()+" \n"+UiHelper.stripTags(feeds[i].getDescription()));
                         String src = UiHelper.extractImageSrc(feeds[i].getDescription());
                         if (src != null){
-                            m.setIcon(UiHelper.tileImage(UiHelper.loadRemoteImage(src),50,60));
+                            m.setIcon(UiHelper.scaleImage(UiHelper.loadRemoteImage(src),50,60));
                         }
                         addItem(m);
                         setPopup(new StatusMessage("Loading Item","("+(i+1)+")Item loaded..."));
