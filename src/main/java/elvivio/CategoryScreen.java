@@ -214,12 +214,12 @@ public final class CategoryScreen extends ItemList implements MenuListener, Comm
 	  					// position i and programs[i] are the same program.
 	  					for (int i=0; i<cp.getCount(); i++) 
 	  					{		
-		        		ContactInfo cat = cp.getProgram(i);
-		        		CenterLabel box = new CenterLabel(cat.getName()+" \n");
+		        		ContactInfo program = cp.getProgram(i);
+		        		CenterLabel box = new CenterLabel(program.getName()+" \n");
 		              
 		            box.setIcon(UiHelper.loadImage("smscontent.png"));
 
-		            programs[i] = cat;
+		            programs[i] = program;
 
 		            addItem(box);
 		               

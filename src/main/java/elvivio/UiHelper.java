@@ -386,17 +386,17 @@ public final class UiHelper {
 	public static String stripTags(String content) {
 		// Deletes each span from a '<' to the next '>' inclusive, e.g. "a<b>c<d" gives "ac<d".
 		// beginMarker.length() works here only because both markers are one character.
-		StringBuffer ss = new StringBuffer(content);
+		StringBuffer buffer = new StringBuffer(content);
 		String beginMarker = "<";
 		String endMarker = ">";
-		int idxSs1 = -1;
-		int idxSs2 = -1;
+		int tagStart = -1;
+		int tagEnd = -1;
 		while (true) {
-			idxSs1 = ss.toString().indexOf(beginMarker);
-			if (idxSs1 > -1) {
-				idxSs2 = ss.toString().indexOf(endMarker, idxSs1);
-				if (idxSs2 > 0 && idxSs2 > idxSs1) {
-					ss.delete(idxSs1, idxSs2 + beginMarker.length());
+			tagStart = buffer.toString().indexOf(beginMarker);
+			if (tagStart > -1) {
+				tagEnd = buffer.toString().indexOf(endMarker, tagStart);
+				if (tagEnd > 0 && tagEnd > tagStart) {
+					buffer.delete(tagStart, tagEnd + beginMarker.length());
 				} else {
 					// Unclosed tag, nothing more to strip
 					break;
@@ -406,7 +406,7 @@ public final class UiHelper {
 			break;
 		}
 
-		return ss.toString();
+		return buffer.toString();
 	}
 
 	/**
